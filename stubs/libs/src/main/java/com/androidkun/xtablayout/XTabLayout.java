@@ -1,0 +1,16 @@
+// Stands in for com.androidkun.xtablayout.XTabLayout: the support design TabLayout (tabs bound to a ViewPager).
+package com.androidkun.xtablayout;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.util.AttributeSet;
+
+public class XTabLayout extends TabLayout {
+    public XTabLayout(Context context) {
+        super(context);
+    }
+
+    public XTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for xUtils' ResponseInfo: the result of a finished request.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+    public final T result;
+
+    ResponseInfo(T result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for UMeng's QZoneSsoHandler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+    public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+    }
+}
