@@ -100,7 +100,7 @@ class PayUtils(
         msgApi.registerApp(wxPayReqBean.appid)
 
         if (request.checkArgs()){
-            WXPayEntryHandler.setIPayEntryOnResp(PayEntryOnResp(wxPayReqBean))
+            WXPayEntryHandler.iPayEntryOnResp = PayEntryOnResp(wxPayReqBean)
             msgApi.sendReq(request)
         }else{
             activity.markToast("支付参数错误")

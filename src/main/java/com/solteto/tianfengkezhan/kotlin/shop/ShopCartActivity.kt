@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.solteto.tianfengkezhan.R
 import com.solteto.tianfengkezhan.activity.LoginActivity
 import com.solteto.tianfengkezhan.baseclass.BaseActivity
+import com.solteto.tianfengkezhan.data.HttpResult
 import com.solteto.tianfengkezhan.kotlin.extended.getDividerItemDecoration
 import com.solteto.tianfengkezhan.kotlin.shop.entity.ShopCartBean
 import com.solteto.tianfengkezhan.manager.HttpManager

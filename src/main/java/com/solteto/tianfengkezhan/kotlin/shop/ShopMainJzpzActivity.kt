@@ -122,7 +122,7 @@ class ShopMainJzpzActivity : BaseActivity(), View.OnClickListener {
 
         ptr=findView(R.id.shop_main_ptr)
 
-        initClassicSetting(ptr)
+        ptr.initClassicSetting()
 
         ptr.disableWhenHorizontalMove(true)
         ptr.setPtrHandler(object : PtrDefaultHandler() {

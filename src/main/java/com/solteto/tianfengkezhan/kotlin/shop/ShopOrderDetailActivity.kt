@@ -66,7 +66,7 @@ class ShopOrderDetailActivity : BaseActivity() {
         L.e("shopWl")
         val params = RequestParams()
         params.add("id", id)
-        httpMager.getMetd(mContext, "http://api.shop.example:8080/api/appApi/shop/selOrderDetails", params, object : OnResponseListener<ShopOrderDetailBean> {
+        httpMager.getMetd(mContext, "http://api.shop.example:8080/api/appApi/shop/selOrderDetails", params, object : OnResponseListener<ShopOrderDetailBean>() {
             override fun onSuccess(bean: ShopOrderDetailBean) {
                 list.add(ShopOrderDetailAdapterBean(ShopOrderDetailAdapterBean.TYPE_HEADER, bean.extra.orederDetails))
                 list.add(ShopOrderDetailAdapterBean(ShopOrderDetailAdapterBean.TYPE_BILL, bean.extra.invoice))
@@ -98,7 +98,7 @@ class ShopOrderDetailActivity : BaseActivity() {
         L.e("getAllRemark")
         val params = RequestParams()
         params.add("id", oid)
-        httpMager.getMetd(mContext, "http://api.shop.example:8080/api/appApi/shop/getAllRemark", params, object : OnResponseListener<AllRemarkBean> {
+        httpMager.getMetd(mContext, "http://api.shop.example:8080/api/appApi/shop/getAllRemark", params, object : OnResponseListener<AllRemarkBean>() {
             override fun onSuccess(bean: AllRemarkBean) {
                 showDia(oid,bean)
             }
@@ -110,7 +110,7 @@ class ShopOrderDetailActivity : BaseActivity() {
         val params = RequestParams()
         params.add("id", oid)
         params.add("remark", mark)
-        httpMager.getMetd(mContext, "http://api.shop.example:8080/api/appApi/shop/setRemark", params, object : OnResponseListener<BaseResopnse> {
+        httpMager.getMetd(mContext, "http://api.shop.example:8080/api/appApi/shop/setRemark", params, object : OnResponseListener<BaseResopnse>() {
             override fun onSuccess(bean: BaseResopnse) {
                 markToast(bean.retmsg)
             }

@@ -104,13 +104,13 @@ class MfkcFragment : BaseFragment() {
         ptr.initClassicSetting()
         ptr.disableWhenHorizontalMove(true)
         // A pull-to-refresh empties the list and reloads from offset 0 with the current category.
-        ptr.ptrHandler = object : PtrDefaultHandler() {
+        ptr.setPtrHandler(object : PtrDefaultHandler() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 dataList.clear()
                 adapter.setNewData(dataList)
                 csxydrySaw(0)
             }
-        }
+        })
         drySawType()
         return view
     }
