@@ -1,0 +1,76 @@
+package com.solteto.tianfengkezhan;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.solteto.tianfengkezhan.baseclass.BaseApplication;
+import com.solteto.tianfengkezhan.data.UserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the server stand-in runs on 127.0.0.1:8080 for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: the server's answers arrive from loopj's threads. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            Thread.sleep(25);
+        }
+        fail("condition not met in 5 s");
+    }
+
+    /** Lets pending calls finish and the main looper run them out. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the seed's member in the way LoginActivity stores a login. */
+    protected void logIn(String account) {
+        UserData user = JSON.parseObject(server.store.user(account).toJSONString(), UserData.class);
+        BaseApplication.getInstance().saveUserInfo(user, "123456");
+        BaseApplication.getInstance().setUserData(user);
+    }
+
+    /** True when a shown view of the tree has this text. */
+    protected static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
