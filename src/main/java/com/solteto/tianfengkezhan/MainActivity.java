@@ -105,6 +105,7 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
         getMonthTipsHttp();
         startService(new Intent(this, UpdateService.class));
         checkFromTo();
+        checkStart();
     }
 
     public static String HE_TO = "";
@@ -309,7 +310,7 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
             case R.id.ly_post:
                 if (Tools.isLogin(mSharePreference)) {
                     Intent intent = new Intent(mContext, PostActivity.class);
-                    intent.putExtra("cityCode", 0);
+                    intent.putExtra("cityCode", "0");
                     intent.putExtra("topicCode", "");
                     startActivityForResult(intent, 8);
                 } else {
@@ -353,7 +354,7 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
             if (Tools.isLogin(mSharePreference)) {
                 // 提问
                 Intent intent = new Intent(mContext, PostActivity.class);
-                intent.putExtra("cityCode", 0);
+                intent.putExtra("cityCode", "0");
                 intent.putExtra("topicCode", "");
                 startActivityForResult(intent, 8);
                 startFrom = "tax";
@@ -510,6 +511,12 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mJXPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode) {
         if (requestCode == 100)
             QRCodeActivity.startAct(this);
@@ -614,6 +621,7 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
                          */
                         case 2:
                             List<TopicType> topicTypeList = Tools.getJsonParseArray(result.extra, TopicType.class);
+                            topicList.clear();
                             topicList.add(new TopicType("", "全部"));
                             if (topicTypeList != null) {
                                 topicList.addAll(topicTypeList);

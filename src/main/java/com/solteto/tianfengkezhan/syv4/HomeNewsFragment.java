@@ -117,6 +117,8 @@ public class HomeNewsFragment extends BaseFragment {
                             }
                             adapter.addData(listDatas);
                         }
+                    } else {
+                        adapter.loadMoreEnd();
                     }
                     break;
             }

@@ -67,7 +67,7 @@ class ZzscZcksUtils{
                 nr1.setText(bean.extra.get(0).title)
                 nr2.setText(bean.extra.get(1).title)
                 var hymf1=activity.findView(view,R.id.sy_zcks_hymf1) as TextView
-                var hymf2=activity.findView(view,R.id.sy_cwsp_hymf2) as TextView
+                var hymf2=activity.findView(view,R.id.sy_zcks_hymf2) as TextView
                 // The price is put between a currency sign and a unit, e.g. price "99" shows as
                 // "¥99元".
                 hymf1.setText("¥"+bean.extra.get(0).price+"元")
