@@ -337,7 +337,7 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
         viewPager.setOffscreenPageLimit(3);
         ViewPagerAdapter adapter=new ViewPagerAdapter(list2,mContext);
         viewPager.setAdapter(adapter);
-        list2.get(0).measure(0, 0);
+        list2.get(0).measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY), 0);
         int width2 = list2.get(0).getMeasuredHeight();
         viewPager.getLayoutParams().height=width2;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
