@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.activity.SywdAllActivity;
@@ -30,25 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeListsTest extends ShellCase {
 
-    private static BaseQuickAdapter<?, ?> adapter(View list) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter();
-    }
-
-    /** Scrolls the list to its end until it shows that nothing more is to load. */
-    private void scrollToEnd(RecyclerView list) throws Exception {
-        waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return shows(list, "没有更多数据了");
-        });
-    }
-
-    private void addRows(String table, int n, String field, String value) {
-        for (int i = 0; i < n; i++) {
-            server.store.add(table, new JSONObject().fluentPut("title", value + i).fluentPut(field, value).fluentPut("price", "10")
-                    .fluentPut("memberId", "u2").fluentPut("content", "内容" + i));
-        }
-    }
-
     // H14
     @Test
     public void categoryPopupChangesTheList() throws Exception {
@@ -56,12 +36,12 @@ public class HomeListsTest extends ShellCase {
         main.findViewById(R.id.home_tv_news_all).performClick();
         QbzxActivity screen = Robolectric.buildActivity(QbzxActivity.class, next()).setup().get();
         RecyclerView list = screen.findViewById(R.id.qbzx_recy);
-        waitFor(() -> adapter(list).getItemCount() == server.store.table("notices").size() + 1);
+        waitFor(() -> list.getAdapter().getItemCount() == server.store.table("notices").size() + 1);
         screen.findViewById(R.id.qbzx_tv_show).performClick();
         settle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "稽查案例");
         List<JSONObject> cases = server.store.where("notices", o -> "4".equals(o.getString("categoryOne")));
-        waitFor(() -> adapter(list).getItemCount() == cases.size() + 1 && shows(list, cases.get(0).getString("title")));
+        waitFor(() -> list.getAdapter().getItemCount() == cases.size() + 1 && shows(list, cases.get(0).getString("title")));
         assertTrue(shows(screen.findViewById(R.id.titlename_txt), "稽查案例"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("http://api.courses.example:8080/app/appApi/notice/details/" + cases.get(0).getString("id"), next().getStringExtra("tourl"));
@@ -84,7 +64,7 @@ public class HomeListsTest extends ShellCase {
         NzwActivity screen = Robolectric.buildActivity(NzwActivity.class, next()).setup().get();
         RecyclerView list = screen.findViewById(R.id.qbzx_recy);
         scrollToEnd(list);
-        assertEquals(13 + 1, adapter(list).getItemCount());
+        assertEquals(13 + 1, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         settle();
         assertTrue(shows(list, "¥10元"));

@@ -13,23 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
-import com.solteto.tianfengkezhan.activity.HelpActivity;
 import com.solteto.tianfengkezhan.activity.LoginActivity;
-import com.solteto.tianfengkezhan.activity.PostActivityV3;
-import com.solteto.tianfengkezhan.activity.WebViewActivity;
-import com.solteto.tianfengkezhan.activity.YGZActivity;
-import com.solteto.tianfengkezhan.kotlin.csxy.activity.GhfxActivity;
-import com.solteto.tianfengkezhan.kotlin.csxy.activity.QbkcActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainCwrjActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainJzpzActivity;
-import com.solteto.tianfengkezhan.kotlin.tszl.HsqjActivity;
 import com.solteto.tianfengkezhan.syv4.HomeNewsFragment;
 import com.solteto.tianfengkezhan.syv4.activity.NzwActivity;
-import com.solteto.tianfengkezhan.syv4.activity.QbzxActivity;
 import com.solteto.tianfengkezhan.syv4.view.Banner;
 
 import org.junit.Test;
@@ -70,6 +58,7 @@ public class HomePageTest extends ShellCase {
         MainActivity main = start();
         Banner banner = main.findViewById(R.id.home_banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
+        waitFor(() -> pages.getAdapter() != null);
         List<JSONObject> ads = rows("banners", "moduleId", "home");
         assertEquals(ads.size(), pages.getAdapter().getCount());
         assertTrue(banner.getVisibility() == View.VISIBLE && banner.getHeight() > 0);
@@ -97,19 +86,19 @@ public class HomePageTest extends ShellCase {
         assertTrue(menu.getHeight() > 0);
         tap(main, "资讯政策");
         assertEquals(1, menu.getCurrentItem());
-        Object[][] opens = {{"财税视频", QbkcActivity.class}, {"名家专栏", GhfxActivity.class}, {"财税干货", GhfxActivity.class},
-                {"汇算清缴", HsqjActivity.class}, {"开通会员", WebViewActivity.class, "tourl", API + "/onlinetax/memintro"},
-                {"全部政策", QbzxActivity.class, "categoryOne", "0"}, {"节税案例", QbzxActivity.class, "categoryOne", "3"},
-                {"稽查案例", QbzxActivity.class, "categoryOne", "4"}, {"全部资讯", QbzxActivity.class, "categoryOne", ""},
-                {"营改增", YGZActivity.class}, {"常见问题", WebViewActivity.class, "tourl", API + "/notice/cjwt/201801"},
-                {"办税指南", WebViewActivity.class, "tourl", API + "/notice/details/n2"}, {"密码找回", PostActivityV3.class},
-                {"三证合一", PostActivityV3.class}, {"帮助中心", HelpActivity.class}, {"财务软件", ShopMainCwrjActivity.class},
-                {"记账凭证", ShopMainJzpzActivity.class}, {"商城", ShopMainActivity.class}};
-        for (Object[] o : opens) {
-            tap(menu, (String) o[0]);
+        String[][] opens = {{"财税视频", "QbkcActivity"}, {"名家专栏", "GhfxActivity"}, {"财税干货", "GhfxActivity"},
+                {"汇算清缴", "HsqjActivity"}, {"开通会员", "WebViewActivity", "tourl", API + "/onlinetax/memintro"},
+                {"全部政策", "QbzxActivity", "categoryOne", "0"}, {"节税案例", "QbzxActivity", "categoryOne", "3"},
+                {"稽查案例", "QbzxActivity", "categoryOne", "4"}, {"全部资讯", "QbzxActivity", "categoryOne", ""},
+                {"营改增", "YGZActivity"}, {"常见问题", "WebViewActivity", "tourl", API + "/notice/cjwt/201801"},
+                {"办税指南", "WebViewActivity", "tourl", API + "/notice/details/n2"}, {"密码找回", "PostActivityV3"},
+                {"三证合一", "PostActivityV3"}, {"帮助中心", "HelpActivity"}, {"财务软件", "ShopMainCwrjActivity"},
+                {"记账凭证", "ShopMainJzpzActivity"}, {"商城", "ShopMainActivity"}};
+        for (String[] o : opens) {
+            tap(menu, o[0]);
             Intent opened = next();
-            assertEquals((String) o[0], ((Class<?>) o[1]).getName(), started(opened));
-            if (o.length > 2) assertEquals(o[3], opened.getStringExtra((String) o[2]));
+            assertTrue(o[0], started(opened).endsWith("." + o[1]));
+            if (o.length > 2) assertEquals(o[3], opened.getStringExtra(o[2]));
         }
         tap(menu, "专家咨询");
         assertNotNull(dialog(main.getString(R.string.widget_open_vip_msg)));
@@ -125,6 +114,7 @@ public class HomePageTest extends ShellCase {
     public void blocksShowServersItemsAndBookingIsAnswered() throws Exception {
         logIn("test");
         View home = start().findViewById(R.id.container);
+        waitFor(() -> home.findViewById(R.id.sy_jqzb_ll).getVisibility() == View.VISIBLE);
         List<JSONObject> courses = rows("courses", "type", "1"), articles = rows("articles", "type", "2");
         JSONObject live = rows("lives", "isTime", "1").get(0), jsal = rows("notices", "categoryOne", "3").get(0);
         assertEquals(courses.get(0).getString("title"), text(home, R.id.sy_cwsp_nr1));
@@ -143,6 +133,7 @@ public class HomePageTest extends ShellCase {
     @Test
     public void loggedOutBookingIsRefusedAndACourseAsksForLogin() throws Exception {
         View home = start().findViewById(R.id.container);
+        waitFor(() -> home.findViewById(R.id.sy_jqzb_ll).getVisibility() == View.VISIBLE);
         tap(home, "立即预约");
         waitFor(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store.table("applies").size());
@@ -153,22 +144,15 @@ public class HomePageTest extends ShellCase {
     // H13
     @Test
     public void newsTabsPageUntilTheServerRunsOut() throws Exception {
-        for (int i = 0; i < 19; i++) {
-            server.store.add("notices", new JSONObject().fluentPut("title", "优惠资讯" + i).fluentPut("categoryOne", "2")
-                    .fluentPut("imgUrl", "http://media.app.example:8080/img/n.png").fluentPut("viewCount", i));
-        }
+        addRows("notices", 19, "categoryOne", "2");
         MainActivity main = start();
         HomeNewsFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeNewsFragment && "2".equals(f.getArguments().getString("categoryOne"))) tab = (HomeNewsFragment) f;
         }
         RecyclerView list = tab.getView().findViewById(R.id.fragment_recy_recy);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        waitFor(() -> {
-            list.scrollToPosition(adapter.getItemCount() - 1);
-            return shows(list, "没有更多数据了");
-        });
-        assertEquals(20 + 1, adapter.getItemCount());
+        scrollToEnd(list);
+        assertEquals(20 + 1, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         settle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -96,6 +96,7 @@ public class MainActivityTest extends ShellCase {
         start();
         JSONObject msg = server.store.settings.getJSONObject("zqMsg");
         String text = msg.getString("sbInfo") + "\n" + msg.getString("sbDays");
+        waitFor(() -> dialog(text) != null);
         tap(dialog(text), "不再提醒");
         assertNull(dialog(text));
         assertEquals(Store.today(), RuntimeEnvironment.getApplication().getSharedPreferences("SbAlert", 0).getString("date", ""));
@@ -108,6 +109,7 @@ public class MainActivityTest extends ShellCase {
     public void loadsTopicTypesAtEachStartWithoutRepeats() throws Exception {
         start();
         start();
+        waitFor(() -> MainActivity.topicList.size() > 1);
         assertEquals("全部", MainActivity.topicList.get(0).getFlmc());
         assertEquals(server.store.table("topicTypes").size() + 1, MainActivity.topicList.size());
         assertEquals(server.store.table("topicTypes").get(0).getString("flmc"), MainActivity.topicList.get(1).getFlmc());

@@ -5,15 +5,7 @@ import android.view.View;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.activity.LoginActivity;
-import com.solteto.tianfengkezhan.activity.MyCollectActivity;
-import com.solteto.tianfengkezhan.activity.MyMessageActivity;
-import com.solteto.tianfengkezhan.activity.MyPostActivity;
-import com.solteto.tianfengkezhan.activity.MyReplyActivity;
-import com.solteto.tianfengkezhan.activity.PersonInfoActivity;
-import com.solteto.tianfengkezhan.activity.SettingActivity;
-import com.solteto.tianfengkezhan.activity.WebViewActivity;
 import com.solteto.tianfengkezhan.kotlin.main.MyCenterFragmentV2;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderMyActivity;
 import com.solteto.tianfengkezhan.manager.SharePreferenceManager;
 import com.solteto.tianfengkezhan.util.Tools;
 
@@ -51,12 +43,12 @@ public class MyCenterTest extends ShellCase {
         app.pause().resume();
         settle();
         assertTrue(shows(center.getView(), "欢迎您：新昵称"));
-        Object[][] rows = {{"我的消息", MyMessageActivity.class}, {"我的提问", MyPostActivity.class}, {"我的回复", MyReplyActivity.class},
-                {"我的订单", ShopOrderMyActivity.class}, {"我的收藏", MyCollectActivity.class}, {"我的会员", WebViewActivity.class},
-                {"个人信息", PersonInfoActivity.class}, {"设置", SettingActivity.class}};
-        for (Object[] row : rows) {
-            tap(center.getView(), (String) row[0]);
-            assertEquals((String) row[0], ((Class<?>) row[1]).getName(), started(next()));
+        String[][] rows = {{"我的消息", "MyMessageActivity"}, {"我的提问", "MyPostActivity"}, {"我的回复", "MyReplyActivity"},
+                {"我的订单", "ShopOrderMyActivity"}, {"我的收藏", "MyCollectActivity"}, {"我的会员", "WebViewActivity"},
+                {"个人信息", "PersonInfoActivity"}, {"设置", "SettingActivity"}};
+        for (String[] row : rows) {
+            tap(center.getView(), row[0]);
+            assertTrue(row[0], started(next()).endsWith("." + row[1]));
         }
         tap(center.getView(), "退出登录");
         tap(dialog(main.getString(R.string.confirm_exit)), main.getString(R.string.confirm));

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.AppTestCase;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
@@ -31,6 +33,8 @@ abstract class ShellCase extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.sy_ll_menu_one)).getChildCount() > 0
+                && ((TextView) main.findViewById(R.id.sy_zzsc_hymf2)).length() > 0);
         settle();
         return main;
     }
@@ -81,6 +85,22 @@ abstract class ShellCase extends AppTestCase {
             if (d.isShowing() && shows(d.getWindow().getDecorView(), text)) return d.getWindow().getDecorView();
         }
         return null;
+    }
+
+    /** Scrolls the list to its end until it shows that nothing more is to load. */
+    protected void scrollToEnd(RecyclerView list) throws Exception {
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(list, "没有更多数据了");
+        });
+    }
+
+    /** Adds n rows to the server's table, each with this field set and a title, price, author and text. */
+    protected void addRows(String table, int n, String field, String value) {
+        for (int i = 0; i < n; i++) {
+            server.store.add(table, new JSONObject().fluentPut("title", value + i).fluentPut(field, value).fluentPut("price", "10")
+                    .fluentPut("memberId", "u2").fluentPut("content", "内容" + i));
+        }
     }
 
     protected static boolean home(MainActivity main) {
