@@ -300,6 +300,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 				} else {
 					uploadPost();
 				}
+				break;
 			case R.id.re_yincang:
 				if (ll.isShown()) {
 					ll.setVisibility(View.GONE);

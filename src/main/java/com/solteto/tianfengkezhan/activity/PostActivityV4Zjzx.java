@@ -327,6 +327,7 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 		params.put("title", et_title.getText().toString().trim());
 		params.put("content", mPostingTv.getText().toString());
 		params.put("imgs", getImageStr2(mImageList));
+		params.put("privateImgs", getImageStr2(mImageList2));
 		params.put("memberId", mSharePreference.getString("id", ""));
 		params.put("publicFlag", "0");
 		params.put("updStatus", "1");

@@ -1,0 +1,166 @@
+package com.solteto.tianfengkezhan.qa;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solteto.tianfengkezhan.AppTestCase;
+import com.solteto.tianfengkezhan.MainActivity;
+import com.solteto.tianfengkezhan.R;
+import com.solteto.tianfengkezhan.picture.Bimp;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the Q&A tests: clicks by shown text, list rows through the screens' own adapters, toasts, photos. */
+abstract class QaCase extends AppTestCase {
+
+    /** The picked photos live in static lists that only a destroyed post screen empties. */
+    @After
+    public void clearPicks() {
+        Bimp.tempSelectBitmap.clear();
+        Bimp.tempSelectBitmap2.clear();
+    }
+
+    protected MainActivity home() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        while (started() != null) ;
+        return main;
+    }
+
+    /** Starts the activity the app asked for last, asserting its class. */
+    protected <T extends Activity> T next(Class<T> cls) throws Exception {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        settle();
+        return a;
+    }
+
+    protected static String started() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
+    }
+
+    protected static View withText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown text, or the nearest clickable view around it. */
+    protected static void click(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Every text of the list's rows, as its adapter binds them. */
+    protected static String rows(AdapterView<?> list) {
+        StringBuilder b = new StringBuilder();
+        Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) list), b);
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    /** The row that shows the text: its position and bound view. */
+    protected static View row(AdapterView<?> list, String text) {
+        Adapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, (ViewGroup) list);
+            if (shows(v, text)) {
+                v.setTag(R.id.listview, i);
+                return v;
+            }
+        }
+        fail("no row shows " + text);
+        return null;
+    }
+
+    protected static void clickRow(AdapterView<?> list, String text) {
+        View v = row(list, text);
+        int i = (Integer) v.getTag(R.id.listview);
+        list.performItemClick(v, i, list.getAdapter().getItemId(i));
+    }
+
+    /** Taps the row's swipe-menu button. */
+    protected static void swipeMenu(AdapterView<?> list, String rowText, String button) {
+        click(row(list, rowText), button);
+    }
+
+    /** The load-more footer of an XListView: its text, or a tap on it. */
+    protected static TextView footer(ListView list) {
+        Adapter a = list.getAdapter();
+        return (TextView) a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_hint_textview);
+    }
+
+    protected static void loadMore(ListView list) {
+        Adapter a = list.getAdapter();
+        a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+    }
+
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return "";
+        String s = ShadowToast.getTextOfLatestToast();
+        StringBuilder b = new StringBuilder(s == null ? "" : s);
+        if (t.getView() != null) texts(t.getView(), b);
+        return b.toString();
+    }
+
+    protected static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+    }
+
+    /** A small JPEG where a camera or the album would leave it. */
+    protected static String photo(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    protected static String photo(String name) throws Exception {
+        return photo(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    }
+}
