@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.SwipeMenuList.SwipeMenu;
+import com.solteto.tianfengkezhan.SwipeMenuList.SwipeMenuCreator;
 import com.solteto.tianfengkezhan.SwipeMenuList.SwipeMenuListView;
 import com.solteto.tianfengkezhan.baseclass.BaseActivity;
 import com.solteto.tianfengkezhan.data.HttpResult;
@@ -89,6 +90,12 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 			@Override
 			public void onClick(View v) {
 				back();
+			}
+		});
+		mXListView.setMenuCreator(new SwipeMenuCreator() {
+			@Override
+			public void create(SwipeMenu menu) {
+				menu.addMenuItem(Tools.getSwipeMenuItem(mContext));
 			}
 		});
 		mXListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {

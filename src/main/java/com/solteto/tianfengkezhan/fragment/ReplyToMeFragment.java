@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.SwipeMenuList.SwipeMenu;
+import com.solteto.tianfengkezhan.SwipeMenuList.SwipeMenuCreator;
 import com.solteto.tianfengkezhan.SwipeMenuList.SwipeMenuListView;
 import com.solteto.tianfengkezhan.activity.DragImageActivity;
 import com.solteto.tianfengkezhan.activity.WebViewActivity;
@@ -80,6 +81,12 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 				R.layout.activity_exchange_listitem);
 		mXListView.setAdapter(mAdapter);
 
+		mXListView.setMenuCreator(new SwipeMenuCreator() {
+			@Override
+			public void create(SwipeMenu menu) {
+				menu.addMenuItem(Tools.getSwipeMenuItem(mContext));
+			}
+		});
 		// 左右删除点击事件
 		mXListView
 				.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {

@@ -2,7 +2,12 @@ package com.solteto.tianfengkezhan.qa;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -18,11 +23,9 @@ import com.solteto.tianfengkezhan.util.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +48,22 @@ public class PhotoPickTest extends QaCase {
     private int photos() {
         GridView grid = post.findViewById(R.id.post_grid);
         return grid.getAdapter().getCount() - 1;
+    }
+
+    /** The device's pictures, as MediaStore lists them. */
+    public static class Media extends ContentProvider {
+        static String[] paths;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String x : paths) c.addRow(new Object[]{x});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     // Q5
@@ -74,13 +93,11 @@ public class PhotoPickTest extends QaCase {
     @Test
     public void albumPicksFillThePhotoSlots() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RoboCursor rows = new RoboCursor();
-        rows.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        rows.setResults(new Object[][]{{photo("x.jpg")}, {photo("y.jpg")}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
         SelectPicPopupWindowActivity pick = popup();
         pick.findViewById(R.id.btn_pick_photo_more).performClick();
         assertTrue(pick.isFinishing());
+        Media.paths = new String[]{photo("x.jpg"), photo("y.jpg")};
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         AlbumActivity album = next(AlbumActivity.class);
         GridView grid = album.findViewById(R.id.picture_album_grid);
         grid.performItemClick(null, 0, 0);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.solteto.tianfengkezhan.AppTestCase;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
+import com.solteto.tianfengkezhan.kotlin.main.MyCenterFragmentV2;
 import com.solteto.tianfengkezhan.picture.Bimp;
 
 import org.junit.After;
@@ -49,6 +50,25 @@ abstract class QaCase extends AppTestCase {
         return main;
     }
 
+    /** Taps the row of the personal-centre tab. */
+    protected MainActivity centre(String row) throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.main_menu_tv_grzx).performClick();
+        settle();
+        View recy = fragment(main, MyCenterFragmentV2.class).findViewById(R.id.fragment_recy_recy);
+        recy.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        recy.layout(0, 0, 1080, 8000);
+        click(recy, row);
+        return main;
+    }
+
+    /** The view of the screen's framework fragment of this class. */
+    protected static View appFragment(Activity a, Class<?> cls) {
+        for (android.app.Fragment f : a.getFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        fail("no " + cls.getSimpleName());
+        return null;
+    }
+
     /** Starts the activity the app asked for last, asserting its class. */
     protected <T extends Activity> T next(Class<T> cls) throws Exception {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -59,6 +79,20 @@ abstract class QaCase extends AppTestCase {
         return a;
     }
 
+    /** The url of the web page the app opened last. */
+    protected static String openedUrl() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        return i.getStringExtra("tourl");
+    }
+
+    /** The view of the screen's fragment of this class. */
+    protected static View fragment(android.support.v4.app.FragmentActivity a, Class<?> cls) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        fail("no " + cls.getSimpleName());
+        return null;
+    }
+
     protected static String started() {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
@@ -66,7 +100,7 @@ abstract class QaCase extends AppTestCase {
 
     protected static View withText(View v, String text) {
         if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = withText(((ViewGroup) v).getChildAt(i), text);
