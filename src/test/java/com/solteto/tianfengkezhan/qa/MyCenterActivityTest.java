@@ -12,8 +12,7 @@ import com.solteto.tianfengkezhan.activity.MyMessageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyCenterActivityTest extends QaCase {

@@ -10,10 +10,7 @@ import com.solteto.tianfengkezhan.fragment.MyCollectForVideoFragment;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class MyCollectTest extends QaCase {
 
@@ -27,7 +24,7 @@ public class MyCollectTest extends QaCase {
     @Test
     public void favouritesListPerTabAndDeleteChangesTheServer() throws Exception {
         MyCollectActivity act = open();
-        ListView info = appFragment(act, MyCollectForMsgFragment.class).findViewById(R.id.listview);
+        ListView info = fragment(act, MyCollectForMsgFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(info).contains("增值税小规模纳税人减免政策解读"));
         assertTrue(rows(info).contains("如何办理税务登记？"));
         clickRow(info, "如何办理税务登记？");
@@ -38,13 +35,13 @@ public class MyCollectTest extends QaCase {
 
         act.findViewById(R.id.main_menu_csxy).performClick();
         settle();
-        ListView posts = appFragment(act, MyCollectForPostFragment.class).findViewById(R.id.listview);
+        ListView posts = fragment(act, MyCollectForPostFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(posts).contains("今年研发费用加计扣除比例有调整吗？"));
         assertFalse(rows(posts).contains("如何办理税务登记？"));
 
         act.findViewById(R.id.main_menu_wsbs).performClick();
         settle();
-        ListView videos = appFragment(act, MyCollectForVideoFragment.class).findViewById(R.id.listview);
+        ListView videos = fragment(act, MyCollectForVideoFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(videos).contains("税务登记操作视频"));
         clickRow(videos, "税务登记操作视频");
         assertTrue(openedUrl().endsWith("/video/play/v1"));
@@ -58,12 +55,12 @@ public class MyCollectTest extends QaCase {
         MyCollectActivity act = open();
         act.findViewById(R.id.main_menu_wsbs).performClick();
         settle();
-        ListView videos = appFragment(act, MyCollectForVideoFragment.class).findViewById(R.id.listview);
+        ListView videos = fragment(act, MyCollectForVideoFragment.class).findViewById(R.id.listview);
         waitFor(() -> videos.getAdapter().getCount() == 10 + 2);
-        loadMore(videos);
+        footer(videos).findViewById(R.id.xlistview_footer_content).performClick();
         waitFor(() -> videos.getAdapter().getCount() == 12 + 2);
-        loadMore(videos);
-        waitFor(() -> "已加载全部".equals(footer(videos).getText().toString()));
+        footer(videos).findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> shows(footer(videos), "已加载全部"));
         assertEquals(14, videos.getAdapter().getCount());
     }
 }

@@ -13,10 +13,7 @@ import com.solteto.tianfengkezhan.fragment.MyPostFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** My exchange and the reply thread it opens. */
 public class MyExchangeTest extends QaCase {
@@ -31,7 +28,7 @@ public class MyExchangeTest extends QaCase {
         MyExchangeActivity act = exchange();
         act.findViewById(R.id.main_menu_csxy).performClick();
         settle();
-        ListView replies = appFragment(act, HuiTieForPostFragment.class).findViewById(R.id.listview);
+        ListView replies = fragment(act, HuiTieForPostFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(replies).contains("需要按期申报，免税销售额填在对应栏次。"));
         clickRow(replies, "需要按期申报，免税销售额填在对应栏次。");
         return next(HuiTieDetailActivity.class);
@@ -42,7 +39,7 @@ public class MyExchangeTest extends QaCase {
     public void myPostsAndTheRepliesToThem() throws Exception {
         logIn("test");
         MyExchangeActivity act = exchange();
-        ListView posts = appFragment(act, MyPostFragment.class).findViewById(R.id.listview);
+        ListView posts = fragment(act, MyPostFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(posts).contains("季度销售额未超过30万元，需要申报吗？"));
         assertTrue(rows(posts).contains("赡养老人扣除如何分摊？"));
         assertFalse(rows(posts).contains("今年研发费用加计扣除比例有调整吗？"));
@@ -51,7 +48,7 @@ public class MyExchangeTest extends QaCase {
         assertNull(server.store.byId("posts", "p4"));
         act.findViewById(R.id.main_menu_csxy).performClick();
         settle();
-        ListView replies = appFragment(act, HuiTieForPostFragment.class).findViewById(R.id.listview);
+        ListView replies = fragment(act, HuiTieForPostFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(replies).contains("季度30万以下免征，但仍需申报。"));
         assertFalse(rows(replies).contains("谢谢，零申报就可以吗？"));
     }

@@ -8,10 +8,7 @@ import com.solteto.tianfengkezhan.activity.MyMessageActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class MyMessageTest extends QaCase {
 

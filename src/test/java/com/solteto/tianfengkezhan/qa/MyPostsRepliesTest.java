@@ -14,10 +14,7 @@ import com.solteto.tianfengkezhan.fragment.ReplyToMeFragment;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** My questions and my replies, from the personal centre. */
 public class MyPostsRepliesTest extends QaCase {
@@ -45,7 +42,7 @@ public class MyPostsRepliesTest extends QaCase {
         logIn("test");
         centre("我的回复");
         MyReplyActivity act = next(MyReplyActivity.class);
-        ListView toMe = appFragment(act, ReplyToMeFragment.class).findViewById(R.id.listview);
+        ListView toMe = fragment(act, ReplyToMeFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(toMe).contains("季度30万以下免征，但仍需申报。"));
         assertTrue(rows(toMe).contains("需要按期申报，免税销售额填在对应栏次。"));
         assertFalse(rows(toMe).contains("谢谢，零申报就可以吗？"));
@@ -57,7 +54,7 @@ public class MyPostsRepliesTest extends QaCase {
 
         act.findViewById(R.id.main_menu_csxy).performClick();
         settle();
-        ListView mine = appFragment(act, ReplyFromMeFragment.class).findViewById(R.id.listview);
+        ListView mine = fragment(act, ReplyFromMeFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(mine).contains("谢谢，零申报就可以吗？"));
         assertTrue(rows(mine).contains("制造业企业是100%。"));
         swipeMenu(mine, "制造业企业是100%。", "删除");
@@ -74,7 +71,7 @@ public class MyPostsRepliesTest extends QaCase {
         MyReplyActivity act = next(MyReplyActivity.class);
         act.findViewById(R.id.main_menu_csxy).performClick();
         settle();
-        ListView mine = appFragment(act, ReplyFromMeFragment.class).findViewById(R.id.listview);
+        ListView mine = fragment(act, ReplyFromMeFragment.class).findViewById(R.id.listview);
         waitFor(() -> rows(mine).contains("制造业企业是100%。"));
         GridView pics = row(mine, "制造业企业是100%。").findViewById(R.id.post_grid);
         pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1);

@@ -27,8 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PhotoPickTest extends QaCase {

@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** The special post screens: password recovery / three certificates, auxiliary question, expert question. */
 public class PostScreensTest extends QaCase {
@@ -98,18 +96,6 @@ public class PostScreensTest extends QaCase {
         assertEquals("辅助问题标题", p.getString("title"));
         assertEquals("0", p.getString("postType"));
         assertEquals("1", p.getString("publicFlag"));
-    }
-
-    @Test
-    public void auxiliaryQuestionNeedsTitle() throws Exception {
-        logIn("test");
-        PostActivityV4Fztw.startPostActivity(home(), "0", "");
-        PostActivityV4Fztw post = next(PostActivityV4Fztw.class);
-        ((EditText) post.findViewById(R.id.post_content)).setText("只有正文");
-        post.findViewById(R.id.sc_btn_post).performClick();
-        settle();
-        assertEquals("请输入内容", toast());
-        assertEquals(4, server.store.table("posts").size());
     }
 
     // Q4

@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
 import com.solteto.tianfengkezhan.AppTestCase;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
@@ -28,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the Q&A tests: clicks by shown text, list rows through the screens' own adapters, toasts, photos. */
@@ -62,13 +63,6 @@ abstract class QaCase extends AppTestCase {
         return main;
     }
 
-    /** The view of the screen's framework fragment of this class. */
-    protected static View appFragment(Activity a, Class<?> cls) {
-        for (android.app.Fragment f : a.getFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
-        fail("no " + cls.getSimpleName());
-        return null;
-    }
-
     /** Starts the activity the app asked for last, asserting its class. */
     protected <T extends Activity> T next(Class<T> cls) throws Exception {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -86,9 +80,10 @@ abstract class QaCase extends AppTestCase {
         return i.getStringExtra("tourl");
     }
 
-    /** The view of the screen's fragment of this class. */
-    protected static View fragment(android.support.v4.app.FragmentActivity a, Class<?> cls) {
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+    /** The view of the screen's fragment (support or framework) of this class. */
+    protected static View fragment(Activity a, Class<?> cls) {
+        for (android.app.Fragment f : a.getFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
         fail("no " + cls.getSimpleName());
         return null;
     }
@@ -157,23 +152,15 @@ abstract class QaCase extends AppTestCase {
         click(row(list, rowText), button);
     }
 
-    /** The load-more footer of an XListView: its text, or a tap on it. */
-    protected static TextView footer(ListView list) {
-        Adapter a = list.getAdapter();
-        return (TextView) a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_hint_textview);
-    }
-
-    protected static void loadMore(ListView list) {
-        Adapter a = list.getAdapter();
-        a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+    /** The XListView's load-more footer (its last row). */
+    protected static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     protected static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        if (t == null) return "";
-        String s = ShadowToast.getTextOfLatestToast();
-        StringBuilder b = new StringBuilder(s == null ? "" : s);
-        if (t.getView() != null) texts(t.getView(), b);
+        StringBuilder b = new StringBuilder(t == null || t.getView() != null ? "" : ShadowToast.getTextOfLatestToast());
+        if (t != null && t.getView() != null) texts(t.getView(), b);
         return b.toString();
     }
 

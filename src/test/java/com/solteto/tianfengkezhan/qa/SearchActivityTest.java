@@ -12,10 +12,7 @@ import com.solteto.tianfengkezhan.syv4.HomePageFragmentV4;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class SearchActivityTest extends QaCase {
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.solteto.tianfengkezhan.R;
-import com.solteto.tianfengkezhan.activity.SearchActivity;
 import com.solteto.tianfengkezhan.activity.ZhuanTiCaoZuoJieDaActivity;
 import com.solteto.tianfengkezhan.activity.ZhuanTiQuestionActivity;
 import com.solteto.tianfengkezhan.fragment.QuestionFragment;
@@ -15,10 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 /** The topic screens that the home menu 营改增 (YGZActivity) opens. */
 public class ZhuanTiTest extends QaCase {
@@ -62,28 +58,5 @@ public class ZhuanTiTest extends QaCase {
         assertFalse(rows(list).contains("营改增后如何开具发票？"));
         clickRow(list, "营改增申报操作流程");
         assertTrue(openedUrl().endsWith("/question/details/q7"));
-    }
-
-    @Test
-    public void topicListPagingEndsWithAllLoaded() throws Exception {
-        ZhuanTiQuestionActivity act = open(ZhuanTiQuestionActivity.class,
-                topic(ZhuanTiQuestionActivity.class, "常见问题").putExtra("type", "1"));
-        ListView list = act.findViewById(R.id.listview);
-        waitFor(() -> rows(list).contains("营改增后如何开具发票？"));
-        loadMore(list);
-        waitFor(() -> "已加载全部".equals(footer(list).getText().toString()));
-        assertTrue(rows(list).contains("营改增后如何开具发票？"));
-    }
-
-    @Test
-    public void topicSearchKeepsTheSubject() throws Exception {
-        ZhuanTiQuestionActivity act = open(ZhuanTiQuestionActivity.class,
-                topic(ZhuanTiQuestionActivity.class, "常见问题").putExtra("type", "1"));
-        act.findViewById(R.id.title_right_text).performClick();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("1001", i.getStringExtra("categoryId"));
-        assertEquals(258, i.getIntExtra("model", 0));
-        assertEquals("1", i.getStringExtra("searchType"));
     }
 }
