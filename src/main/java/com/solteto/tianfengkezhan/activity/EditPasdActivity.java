@@ -98,11 +98,13 @@ public class EditPasdActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void httpSuccessListener(String responseString, int action) {
+			Tools.dismissProgress();
 			if(null != responseString){
 				HttpResult result = Tools.getJsonParseObject(responseString,
 						HttpResult.class);
 				if(result != null && result.isSuccess()){
 					Tools.showCenterToast(mContext, "密码修改成功");
+					mSharePreference.put("pasd", mEditTwo.getText().toString());
 					finish();
 				}else if (result.isNotLogin()){
 					MyDialog.goLoginDialog(mContext,mContext.getString(R.string.please_signin_angin),mContext.getString(R.string.confirm));
@@ -114,11 +116,13 @@ public class EditPasdActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void httpFalseListener(String errorString, int action) {
+			Tools.dismissProgress();
 			Tools.showCenterToast(mContext, errorString);
 		}
 
 		@Override
 		public void httpNoNetListener(int action) {
+			Tools.dismissProgress();
 			Tools.showCenterToast(mContext, getString(R.string.net_fault_text));
 		}
 	};

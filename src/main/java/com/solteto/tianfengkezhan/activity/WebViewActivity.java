@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("memberIdAccount", true);
             context.startActivity(intent);
         } else {
-            context.startActivity(new Intent(context, LoginActivity.class));
+            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("tourl", url).putExtra("fromApk", HST));
         }
     }
 
@@ -947,7 +947,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private void startLogin() {
         startActivityForResult(new Intent(mContext, LoginActivity.class), 100);
-        finish();
     }
 
     public void webTest(View v){
