@@ -26,7 +26,7 @@ public class SettingActivityTest extends AccountTestCase {
     public void settingsOfferTheNewerVersionKeepTheSwitchesAndOpenThePages() throws Exception {
         server.store.table("versions").get(0).put("code", 2);
         MainActivity main = grzx();
-        RecyclerView items = main.findViewById(R.id.fragment_recy_recy);
+        RecyclerView items = (RecyclerView) find(main.getWindow().getDecorView(), "我的会员").getParent().getParent();
         items.scrollToPosition(items.getAdapter().getItemCount() - 1);
         click(main, "设置");
         Intent open = next();
