@@ -1,7 +1,12 @@
 package com.solteto.tianfengkezhan.account;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -92,14 +99,55 @@ abstract class AccountTestCase extends AppTestCase {
         return null;
     }
 
-    static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
+    /** The shown views of this class in the tree, in order. */
+    static <T extends View> List<T> all(View v, Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        if (cls.isInstance(v)) found.add(cls.cast(v));
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(all(((ViewGroup) v).getChildAt(i), cls));
+        return found;
+    }
+
+    static WebView webView(Activity a) {
+        return all(a.getWindow().getDecorView(), WebView.class).get(0);
+    }
+
+    /** The phone's own stores (messages, pictures): one in-memory table per last path segment of the uri. */
+    public static class Phone extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table inbox (_id integer primary key, address text, body text, read int, date int)");
+            db.execSQL("create table media (_id integer primary key, _data text, date_modified int)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The app from the start, logged in as test, on its grzx tab. */

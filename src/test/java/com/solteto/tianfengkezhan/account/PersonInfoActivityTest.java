@@ -3,12 +3,6 @@ package com.solteto.tianfengkezhan.account;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -55,43 +49,6 @@ public class PersonInfoActivityTest extends AccountTestCase {
         until(() -> shows(p.findViewById(R.id.ly_bdqy), "济南泉城财税咨询有限公司"));
     }
 
-    /** The phone's pictures: one photo in the album. */
-    public static class Media extends ContentProvider {
-        static String photo;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{photo});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     // A3
     @Test
     public void albumPhotoIsCroppedUploadedAndBecomesTheServersAvatar() throws Exception {
@@ -99,8 +56,8 @@ public class PersonInfoActivityTest extends AccountTestCase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Media.photo = photo.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(Phone.class, "media");
+        Phone.db.execSQL("insert into media (_data, date_modified) values (?, 1)", new Object[]{photo.getPath()});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonInfoActivity p = openInfo();
         click(p, R.id.center_img);

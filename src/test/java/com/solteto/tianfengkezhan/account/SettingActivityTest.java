@@ -48,7 +48,7 @@ public class SettingActivityTest extends AccountTestCase {
         Intent page = next();
         assertEquals("http://api.app-backend.example:8080/tfkz/static/modules/app/score_rule.html", page.getStringExtra("tourl"));
         WebViewActivity w = open(WebViewActivity.class, page);
-        assertEquals(page.getStringExtra("tourl"), shadowOf(webView(w.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(page.getStringExtra("tourl"), shadowOf(webView(w)).getLastLoadedUrl());
         click(s, R.id.ry_company);
         assertEquals("http://api.app-backend.example:8080/tfkz/static/modules/app/company.html", next().getStringExtra("tourl"));
     }

@@ -34,7 +34,7 @@ public class ShareAndChatTest extends AccountTestCase {
         clearStarted();
         click(m, R.id.ry_onlineConsultation);
         OnlineConsultationActivity c = open(OnlineConsultationActivity.class, next());
-        String url = shadowOf(webView(c.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(webView(c)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://kefu.qycn.com/vclient/chat/?"));
         assertTrue(url, url.contains("&visitorid=" + Tools.getTelNum("test") + "&"));
         assertEquals("咨询", text(c, R.id.titlename_txt));

@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,7 +54,7 @@ public class WebViewActivityTest extends AccountTestCase {
 
     private void openPage(Intent intent) {
         w = open(WebViewActivity.class, intent);
-        web = webView(w.getWindow().getDecorView());
+        web = webView(w);
     }
 
     /** Calls the bridge method as the page does: window.tfkznative.name(args). */
@@ -91,10 +92,16 @@ public class WebViewActivityTest extends AccountTestCase {
         return a;
     }
 
-    private PopupWindow popup() {
+    private View popup(int id) {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(p);
-        return p;
+        return p.getContentView().findViewById(id);
+    }
+
+    private void more(int item) {
+        click(w, R.id.title_right_text);
+        ((GridView) popup(R.id.gridview)).performItemClick(null, item, item);
+        idle();
     }
 
     // A13
@@ -192,22 +199,16 @@ public class WebViewActivityTest extends AccountTestCase {
         String url = API + "post/details/p1";
         openPage(new Intent().putExtra("tourl", url));
         initPage(url);
-        click(w, R.id.title_right_text);
-        GridView grid = popup().getContentView().findViewById(R.id.gridview);
-        assertEquals(8, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        more(0);
+        assertEquals(8, ((GridView) popup(R.id.gridview)).getAdapter().getCount());
         settle();
         assertEquals(20, user().getIntValue("score"));
 
-        click(w, R.id.title_right_text);
-        ((GridView) popup().getContentView().findViewById(R.id.gridview)).performItemClick(null, 6, 6);
-        idle();
+        more(6);
         assertEquals("store/add", pageSends("p1", ""));
         assertEquals("p1", server.store.table("favourites").get(0).get("contentId"));
 
-        click(w, R.id.title_right_text);
-        ((GridView) popup().getContentView().findViewById(R.id.gridview)).performItemClick(null, 7, 7);
-        idle();
+        more(7);
         ShadowActivity.IntentForResult report = shadowOf(w).getNextStartedActivityForResult();
         ReportActivity r = open(ReportActivity.class, report.intent);
         type(r, R.id.report_et, "广告");
@@ -254,7 +255,7 @@ public class WebViewActivityTest extends AccountTestCase {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(API + "onlinetax/memintro?token="));
         page("webPay", "1e23510bb45d43a5a91c65f6f519fd7e");
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        popup().getContentView().findViewById(R.id.menu_shop_pay_ali).performClick();
+        popup(R.id.menu_shop_pay_ali).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ShadowActivity.IntentForResult pay = shadowOf(w).getNextStartedActivityForResult();
         assertEquals(ShopPayActivity.class.getName(), pay.intent.getComponent().getClassName());
@@ -274,7 +275,7 @@ public class WebViewActivityTest extends AccountTestCase {
         openPage(new Intent().putExtra("tourl", API + "onlinetax/memintro").putExtra("memberIdAccount", true));
         clearStarted();
         page("gradePay", "gr1");
-        popup().getContentView().findViewById(R.id.menu_shop_pay_ali).performClick();
+        popup(R.id.menu_shop_pay_ali).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(ShopPayActivity.class.getName(), shadowOf(w).getNextStartedActivityForResult().intent.getComponent().getClassName());
         JSONObject order = server.store.first("orders", o -> "grade".equals(o.get("kind")));
@@ -295,24 +296,11 @@ public class WebViewActivityTest extends AccountTestCase {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("查看往期", text(w, R.id.edit_btn2));
         click(w, R.id.edit_btn2);
-        NumberPicker[] wheels = pickers(w.findViewById(android.R.id.content));
-        assertEquals(2, wheels[0].getValue());
-        assertEquals(0, wheels[1].getValue());
-        wheels[1].setValue(2);
+        List<NumberPicker> wheels = all(w.findViewById(android.R.id.content), NumberPicker.class);
+        assertEquals(2, wheels.get(0).getValue());
+        assertEquals(0, wheels.get(1).getValue());
+        wheels.get(1).setValue(2);
         click(w, R.id.pickerView_btn_look);
         assertEquals("http://api.server.example:8080/app/appApi/notice/cjwt/201803", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static NumberPicker[] pickers(View root) {
-        NumberPicker[] found = new NumberPicker[2];
-        collect(root, found, new int[1]);
-        return found;
-    }
-
-    private static void collect(View v, NumberPicker[] found, int[] n) {
-        if (v instanceof NumberPicker) {
-            if (n[0] < found.length) found[n[0]++] = (NumberPicker) v;
-        } else if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), found, n);
     }
 }
