@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("nzwVideoId", id);
             context.startActivity(intent);
         } else {
-            context.startActivity(new Intent(context, LoginActivity.class));
+            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("tourl", url + "?id=" + id).putExtra("fromApk", HST));
         }
     }
 
@@ -517,7 +517,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == 100 && resultCode == RESULT_OK) {
             String memberId = Tools.Md5(mSharePreference.getString("id", ""));
             String account = mSharePreference.getString("account", "");
-            mToUrl += "?memberId=" + memberId + "&account=" + account;
+            mToUrl += (mToUrl.contains("?") ? "&" : "?") + "memberId=" + memberId + "&account=" + account;
             showWebViewInfo();
             checkVip();
             return;

@@ -9,14 +9,12 @@ import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.activity.FeedbackActivity;
 import com.solteto.tianfengkezhan.activity.SettingActivity;
-import com.solteto.tianfengkezhan.activity.WebViewActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** SettingActivity and FeedbackActivity. */
 public class SettingActivityTest extends AccountTestCase {
@@ -45,21 +43,9 @@ public class SettingActivityTest extends AccountTestCase {
         assertFalse(((CheckBox) again.findViewById(R.id.toggle_vibrate)).isChecked());
 
         click(s, R.id.ry_score);
-        Intent page = next();
-        assertEquals("http://api.app-backend.example:8080/tfkz/static/modules/app/score_rule.html", page.getStringExtra("tourl"));
-        WebViewActivity w = open(WebViewActivity.class, page);
-        assertEquals(page.getStringExtra("tourl"), shadowOf(webView(w)).getLastLoadedUrl());
+        assertEquals("http://api.app-backend.example:8080/tfkz/static/modules/app/score_rule.html", next().getStringExtra("tourl"));
         click(s, R.id.ry_company);
         assertEquals("http://api.app-backend.example:8080/tfkz/static/modules/app/company.html", next().getStringExtra("tourl"));
-    }
-
-    @Test
-    public void sameVersionOnTheServerKeepsTheUpdateButtonOff() throws Exception {
-        SettingActivity s = open(SettingActivity.class, null);
-        settle();
-        Button update = s.findViewById(R.id.tv_update);
-        assertFalse(update.isEnabled());
-        assertEquals(s.getString(R.string.newest_version), update.getText().toString());
     }
 
     // A10

@@ -2,7 +2,6 @@ package com.solteto.tianfengkezhan.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.activity.DragImageActivity;
+import com.solteto.tianfengkezhan.baseclass.BaseApplication;
 import com.solteto.tianfengkezhan.activity.LoginActivity;
 import com.solteto.tianfengkezhan.activity.ReportActivity;
 import com.solteto.tianfengkezhan.activity.WebViewActivity;
@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -46,11 +47,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** WebViewActivity and its tfkznative bridge, called as the page calls it. */
 public class WebViewActivityTest extends AccountTestCase {
     private static final String API = "http://api.service.example:8080/tfkz/appApi/";
+    private static final String N2 = API + "notice/details/n2", P1 = API + "post/details/p1";
     private static final String INIT = "{'shareContent':'内容','shareUrl':'%s','publishMemberNick':'税务小王','replySubjectCallBack':'reply/publish',"
             + "'replySomeOneCallBack':'replyTo','collectCallBack':'store/add','reportCallBack':'report/add','isReply':'1','isShare':'1','isCollect':'1','isReport':'1'}";
 
     private WebViewActivity w;
     private WebView web;
+
+    private String loaded() {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private void openPage(String url) {
+        openPage(new Intent().putExtra("tourl", url));
+    }
 
     private void openPage(Intent intent) {
         w = open(WebViewActivity.class, intent);
@@ -74,8 +84,8 @@ public class WebViewActivityTest extends AccountTestCase {
 
     /** Runs the page's invokeFunFilter(callback, json) that the screen loaded last: the page sends it to the server. */
     private String pageSends(String contentId, String more) throws Exception {
-        Matcher m = Pattern.compile("^javascript:invokeFunFilter\\('([^']*)','(.*)'\\)$").matcher(shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getLastLoadedUrl(), m.find());
+        Matcher m = Pattern.compile("^javascript:invokeFunFilter\\('([^']*)','(.*)'\\)$").matcher(loaded());
+        assertTrue(loaded(), m.find());
         JSONObject o = JSON.parseObject(m.group(2));
         String content = o.containsKey("commentContent") ? o.getString("commentContent") : o.getString("reportContent");
         String name = m.group(1).equals("replyTo") ? "reply/publish" : m.group(1);
@@ -109,13 +119,12 @@ public class WebViewActivityTest extends AccountTestCase {
     public void pageOpensWithTheLoginAndItsCommentReachesTheServer() throws Exception {
         logIn("test");
         String url = API + "notice/details/n2";
-        clearStarted();
         WebViewActivity.startWebLoginActivity(caller(), url);
         openPage(next());
-        assertEquals(url + "?token=" + Tools.Md5("u1") + "&account=test", shadowOf(web).getLastLoadedUrl());
+        assertEquals(url + "?token=" + Tools.Md5("u1") + "&account=test", loaded());
         initPage(url);
-        assertEquals(View.VISIBLE, w.findViewById(R.id.title_right_text).getVisibility());
-        assertEquals(View.VISIBLE, w.findViewById(R.id.ly_keyboard).getVisibility());
+        assertTrue(w.findViewById(R.id.title_right_text).isShown());
+        assertTrue(w.findViewById(R.id.ly_keyboard).isShown());
         type(w, R.id.edit_content, "讲得很清楚");
         click(w, R.id.btn_send);
         assertEquals("reply/publish", pageSends("n2", ""));
@@ -128,20 +137,27 @@ public class WebViewActivityTest extends AccountTestCase {
     @Test
     public void loginNeededFirstKeepsTheTargetPage() throws Exception {
         String url = API + "onlinetax/memintro";
-        clearStarted();
         WebViewActivity.startWebLoginActivity(caller(), url);
         openPage(next());
         ShadowActivity.IntentForResult login = shadowOf(w).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         logIn("test");
         shadowOf(w).receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals(url + "?memberId=" + Tools.Md5("u1") + "&account=test", shadowOf(web).getLastLoadedUrl());
+        assertEquals(url + "?memberId=" + Tools.Md5("u1") + "&account=test", loaded());
+
+        BaseApplication.getInstance().clearUserInfo();
+        String course = "http://api.courses.example:8080/app/appApi/onlinetax/drwCou/nzw_info";
+        WebViewActivity.startWebLoginNzwActivity(caller(), course, "c1");
+        openPage(next());
+        login = shadowOf(w).getNextStartedActivityForResult();
+        logIn("test");
+        shadowOf(w).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertEquals(course + "?id=c1&memberId=" + Tools.Md5("u1") + "&account=test", loaded());
     }
 
     @Test
     public void webLoginReturnsToThePageLoggedIn() throws Exception {
         String url = API + "notice/details/n2";
-        clearStarted();
         WebViewActivity.startWebActivity(caller(), url);
         openPage(next());
         page("webLogin");
@@ -154,14 +170,13 @@ public class WebViewActivityTest extends AccountTestCase {
         click(l, R.id.login_btn_submit);
         until(l::isFinishing);
         shadowOf(w).receiveResult(login.intent, shadowOf(l).getResultCode(), null);
-        assertEquals(url + "?memberId=" + Tools.Md5("u1") + "&account=test", shadowOf(web).getLastLoadedUrl());
+        assertEquals(url + "?memberId=" + Tools.Md5("u1") + "&account=test", loaded());
     }
 
     @Test
     public void commentNeedsLoginAndOneTo200Characters() throws Exception {
-        String url = API + "notice/details/n2";
-        openPage(new Intent().putExtra("tourl", url));
-        initPage(url);
+        openPage(N2);
+        initPage(N2);
         type(w, R.id.edit_content, "好");
         click(w, R.id.btn_send);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -172,17 +187,16 @@ public class WebViewActivityTest extends AccountTestCase {
         type(w, R.id.edit_content, new String(new char[201]).replace('\0', '长'));
         click(w, R.id.btn_send);
         assertEquals(w.getString(R.string.comment_content_too_more, 200), toast());
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(N2, loaded());
     }
 
     @Test
     public void replyToSomeoneUsesTheSecondBarAndReachesTheServer() throws Exception {
         logIn("test");
-        String url = API + "post/details/p1";
-        openPage(new Intent().putExtra("tourl", url));
-        initPage(url);
+        openPage(P1);
+        initPage(P1);
         page("repleySomeone", "{\"targetName\":\"税务小王\"}");
-        assertEquals(View.VISIBLE, w.findViewById(R.id.ly_keyboard2).getVisibility());
+        assertTrue(w.findViewById(R.id.ly_keyboard2).isShown());
         assertEquals("@税务小王", ((EditText) w.findViewById(R.id.edit_content2)).getHint().toString());
         type(w, R.id.edit_content2, "同意");
         click(w, R.id.btn_send2);
@@ -190,15 +204,14 @@ public class WebViewActivityTest extends AccountTestCase {
         JSONObject reply = server.store.table("replies").get(0);
         assertEquals("同意", reply.get("content"));
         assertEquals("r3", reply.get("parentId"));
-        assertEquals(View.VISIBLE, w.findViewById(R.id.ly_keyboard).getVisibility());
+        assertTrue(w.findViewById(R.id.ly_keyboard).isShown());
     }
 
     @Test
     public void morePanelSharesWithoutPointsAndCollectsAndReportsToTheServer() throws Exception {
         logIn("test");
-        String url = API + "post/details/p1";
-        openPage(new Intent().putExtra("tourl", url));
-        initPage(url);
+        openPage(P1);
+        initPage(P1);
         more(0);
         assertEquals(8, ((GridView) popup(R.id.gridview)).getAdapter().getCount());
         settle();
@@ -221,7 +234,7 @@ public class WebViewActivityTest extends AccountTestCase {
     @Test
     public void imagesToastCallAndApplyDoWhatThePageAsks() throws Exception {
         logIn("test");
-        openPage(new Intent().putExtra("tourl", API + "onlinetax/liveDetails/l1"));
+        openPage(API + "onlinetax/liveDetails/l1");
         clearStarted();
         page("showImgs", "{\"imgsStr\":\"http://media.app.example/a.png,http://media.app.example/b.png\",\"curIndex\":1}");
         Intent images = next();
@@ -233,11 +246,7 @@ public class WebViewActivityTest extends AccountTestCase {
         assertEquals("已复制", toast());
 
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "053188888888", null));
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new android.content.pm.ActivityInfo();
-        dialer.activityInfo.packageName = "dialer";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(w.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        shadowOf(w.getPackageManager()).addResolveInfoForIntent(dial, ShadowResolveInfo.newResolveInfo("拨号", "dialer", "Dialer"));
         page("webCall", "053188888888");
         assertEquals("tel:053188888888", next().getDataString());
 
@@ -252,7 +261,7 @@ public class WebViewActivityTest extends AccountTestCase {
         MainActivity main = grzx();
         click(main, "我的会员");
         openPage(next());
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(API + "onlinetax/memintro?token="));
+        assertTrue(loaded().startsWith(API + "onlinetax/memintro?token="));
         page("webPay", "1e23510bb45d43a5a91c65f6f519fd7e");
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         popup(R.id.menu_shop_pay_ali).performClick();
@@ -289,10 +298,9 @@ public class WebViewActivityTest extends AccountTestCase {
     @Test
     public void faqArchiveOpensAPastMonth() throws Exception {
         String url = "http://api.server.example:8080/app/appApi/notice/cjwt/201801";
-        clearStarted();
         WebViewActivity.startCjwtWebActivity(caller(), url);
         openPage(next());
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(url, loaded());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("查看往期", text(w, R.id.edit_btn2));
         click(w, R.id.edit_btn2);
@@ -301,6 +309,6 @@ public class WebViewActivityTest extends AccountTestCase {
         assertEquals(0, wheels.get(1).getValue());
         wheels.get(1).setValue(2);
         click(w, R.id.pickerView_btn_look);
-        assertEquals("http://api.server.example:8080/app/appApi/notice/cjwt/201803", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://api.server.example:8080/app/appApi/notice/cjwt/201803", loaded());
     }
 }
