@@ -25,6 +25,7 @@ public class EditSSDActivityTest extends AccountTestCase {
         until(() -> county.getAdapter() != null && county.getAdapter().getCount() > 2);
         city.setSelection(1);
         until(() -> county.getAdapter() != null && county.getAdapter().getCount() == 2);
+        settle();
         county.setSelection(1);
         until(() -> county.getSelectedItemPosition() == 1);
         click(s, R.id.btn_confirm);
