@@ -248,11 +248,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                                     mHelpModelList.clear();
                                     mHelpModelList.addAll(list);
                                     addRadioGropItem();
-                                    // The first page gets its children directly, and only when its
-                                    // fragment is already attached.
-                                    if (mFragments.get(0).isAdded()) {
-                                        mFragments.get(0).setData(mHelpModelList.get(0).getChildren());
-                                    }
+                                    // The first page gets its children directly; its fragment
+                                    // shows them once it is attached.
+                                    mFragments.get(0).setData(mHelpModelList.get(0).getChildren());
                                     mNullImageIv.setVisibility(View.GONE);
                                 } else {
                                     setNullDataImg(
@@ -267,6 +265,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                             }
                             break;
                         case 1:
+                            if (result.datasIsEmpty()) break;
                             mColorList.clear();
                             // The colour payload must be a JSON array of strings, because each
                             // element is cast to String.
@@ -283,10 +282,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                     // Only the category list (method 0) switches to the empty image. Any other
                     // request only shows a toast.
                     if (method != 0) {
-                        Tools.showCenterToast(mContext, result.retmsg);
+                        Tools.showCenterToast(mContext, result != null ? result.retmsg : "");
                     } else {
                         setNullDataImg(R.drawable.tb_morentu_meiyouneirong,
-                                result.retmsg);
+                                result != null ? result.retmsg : "");
                     }
 
                 }

@@ -93,7 +93,7 @@ public class HelpListActivity extends BaseActivity implements XListView.IXListVi
 				intent.putExtra("word", mXlistViewList.get((int) id).getName());
 				intent.putExtra("id", mXlistViewList.get((int) id).getId());
 				intent.putExtra("type", mXlistViewList.get((int) id).getType());
-				intent.putExtra("model", 260);
+				intent.putExtra("model", "1".equals(mXlistViewList.get((int) id).getType()) ? 261 : 260);
 				startActivity(intent);
 			}
 		});
@@ -216,7 +216,7 @@ public class HelpListActivity extends BaseActivity implements XListView.IXListVi
 					}
 				} else {
 					// A failed result keeps the current rows and only shows the server's message.
-					Tools.showCenterToast(mContext, result.retmsg);
+					Tools.showCenterToast(mContext, result != null ? result.retmsg : "");
 				}
 			}
 		}

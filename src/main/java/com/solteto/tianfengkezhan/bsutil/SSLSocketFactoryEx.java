@@ -1,7 +1,10 @@
 package com.solteto.tianfengkezhan.bsutil;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
+
+import java.net.ProxySelector;
 
 /**
  * HTTP(S) client with the platform's certificate checks and the JVM's proxy settings.
@@ -9,6 +12,9 @@ import org.apache.http.impl.client.HttpClients;
 public class SSLSocketFactoryEx {
 
 	public static HttpClient getNewHttpClient() {
-		return HttpClients.createSystem();
+		DefaultHttpClient client = new DefaultHttpClient();
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(),
+				ProxySelector.getDefault()));
+		return client;
 	}
 }

@@ -47,10 +47,10 @@ public class DownloadFileRunnable implements Runnable {
                 progressCount += read;
                 downloadItem = DownloadItemUtils.nextDownloadItem(downloadItem, downloadItem.getBufLen(), progressCount);
                 downloadItem.setUrl(url);
+                output.write(buf, 0, read);
                 Message msg = new Message();
                 msg.obj = downloadItem;
                 handler.sendMessage(msg);
-                output.write(buf, 0, read);
 
             }
             if (status == false) {
