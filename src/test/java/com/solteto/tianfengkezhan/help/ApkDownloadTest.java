@@ -23,6 +23,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ApkDownloadTest extends HelpCase {
@@ -64,6 +65,18 @@ public class ApkDownloadTest extends HelpCase {
             served = readAll(in);
         }
         assertArrayEquals(served, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SWYX/DOWNLOAD/taxmobile-qy-release.apk").toPath()));
+    }
+
+    @Test
+    public void installIsRefusedUntilTheDownloadEnds() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApkDownloadActivity.START_ACTIVITY(caller, "", FILES, INFO);
+        ApkDownloadActivity dl = Robolectric.buildActivity(ApkDownloadActivity.class,
+                started(caller, ApkDownloadActivity.class.getName())).create().get();
+        dl.findViewById(R.id.tax_install).performClick();
+        assertEquals("请先下载完成再安装", toast());
+        assertNull(viewed(dl));
+        waitFor(() -> viewed(dl) != null);
     }
 
     static byte[] readAll(InputStream in) throws Exception {
