@@ -183,7 +183,7 @@ class HsqjActivity : BaseActivity() {
                         var kjxzList = Tools.getJsonParseArray(httpResult.extra, KjxzBean::class.java)
                         var list = ArrayList<HsqjAnyBean>()
                         if (kjxzList != null && kjxzList.size > 0) {
-                            list.add(HsqjAnyBean(HsqjAnyBean.TYPE_GROUP, "课件下载"))
+                            if (this@HsqjActivity.kjxzList.isEmpty()) list.add(HsqjAnyBean(HsqjAnyBean.TYPE_GROUP, "课件下载"))
                             // Beans are appended, not replaced, so later pages extend the same
                             // lookup list used for downloads.
                             this@HsqjActivity.kjxzList.addAll(kjxzList)
@@ -198,7 +198,7 @@ class HsqjActivity : BaseActivity() {
                                 adapter.loadMoreEnd(true)
                             } else {
                                 adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-                                    zdhzList(dataList.size)
+                                    zdhzList(kjxzList.size)
                                 }, recy)
                             }
                         } else {
@@ -227,11 +227,12 @@ class HsqjActivity : BaseActivity() {
         }
 
         // Every response calls this, but only the first while refreshing ends the pull-to-refresh
-        // indicator.
+        // indicator; a finished page also ends the load-more state.
         fun loadOver() {
             if (ptr.isRefreshing) {
                 ptr.refreshComplete()
             }
+            if (adapter.isLoading) adapter.loadMoreComplete()
         }
     }
 

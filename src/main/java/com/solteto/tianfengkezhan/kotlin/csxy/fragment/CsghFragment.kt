@@ -148,7 +148,7 @@ class CsghFragment : BaseFragment() {
                     // and reloads from offset 0.
                     category = typeList.get(index).value
                     dataList.clear()
-                    adapter.notifyDataSetChanged()
+                    adapter.setNewData(dataList)
                     csxydrySaw(0)
                 }
             })
@@ -179,7 +179,7 @@ class CsghFragment : BaseFragment() {
                     dataList.clear()
                     // The qualifier is required because the local popup adapter shadows the list
                     // adapter here.
-                    this@CsghFragment.adapter.notifyDataSetChanged()
+                    this@CsghFragment.adapter.setNewData(dataList)
                     csxydrySaw(0)
                     popMenu?.dismiss()
                 }

@@ -142,7 +142,7 @@ class MfkcFragment : BaseFragment() {
                 category = typeRecyList[position].value
                 // Changing category drops the loaded rows so the next page starts at offset 0.
                 dataList.clear()
-                this@MfkcFragment.adapter.notifyDataSetChanged()
+                this@MfkcFragment.adapter.setNewData(dataList)
                 csxydrySaw(0)
                 popMenu?.dismiss()
             }
@@ -185,7 +185,7 @@ class MfkcFragment : BaseFragment() {
                 // Each tab keeps its own index, so a tap selects the category shown on that tab.
                 category = typeList[i].value
                 dataList.clear()
-                adapter.notifyDataSetChanged()
+                adapter.setNewData(dataList)
                 csxydrySaw(0)
             }
 

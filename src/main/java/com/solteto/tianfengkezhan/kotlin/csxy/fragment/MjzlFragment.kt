@@ -135,7 +135,7 @@ class MjzlFragment : BaseFragment() {
                 // Switching category discards the current list and reloads from offset 0.
                 category = typeList[index].value
                 dataList.clear()
-                adapter.notifyDataSetChanged()
+                adapter.setNewData(dataList)
                 csxydrySaw(0)
             }
         }
@@ -161,7 +161,7 @@ class MjzlFragment : BaseFragment() {
             typeAdapter.setOnItemClickListener { _, _, position ->
                 category = typeRecyList[position].value
                 dataList.clear()
-                adapter.notifyDataSetChanged()
+                adapter.setNewData(dataList)
                 csxydrySaw(0)
                 popMenu?.dismiss()
             }

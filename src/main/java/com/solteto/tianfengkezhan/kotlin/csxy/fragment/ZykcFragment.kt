@@ -185,7 +185,7 @@ class ZykcFragment : BaseFragment() {
                 override fun onClick(v: View?) {
                     category = typeList[i].value
                     dataList.clear()
-                    adapter.notifyDataSetChanged()
+                    adapter.setNewData(dataList)
                     requestVideoList(0)
                     if (popMenu != null)
                         popMenu?.dismiss()
@@ -212,7 +212,7 @@ class ZykcFragment : BaseFragment() {
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int) {
                     category = typeRecyList[position].value
                     dataList.clear()
-                    this@ZykcFragment.adapter.notifyDataSetChanged()
+                    this@ZykcFragment.adapter.setNewData(dataList)
                     requestVideoList(0)
                     if (popMenu != null)
                         popMenu?.dismiss()
