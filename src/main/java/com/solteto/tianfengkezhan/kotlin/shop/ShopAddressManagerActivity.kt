@@ -89,6 +89,7 @@ class ShopAddressManagerActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode==Activity.RESULT_OK){
+            defaultEdit=true
             getShopAddressList()
         }
     }

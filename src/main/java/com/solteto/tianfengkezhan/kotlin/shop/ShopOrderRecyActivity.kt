@@ -209,7 +209,7 @@ class ShopOrderRecyActivity : BaseActivity(), View.OnClickListener {
             tvShopContent.text = shopInfo.content
             tvShopPrice.text = "￥" + shopInfo.shopPrice
             amountView.setGoods_storage(shopInfo.stock)
-            tvShopTotal.text = Html.fromHtml(String.format(XJ_TXT, "1", shopDetail?.shopPrice))
+            tvShopTotal.text = Html.fromHtml(String.format(XJ_TXT, newCount.toString(), java.math.BigDecimal.valueOf(shopInfo.shopPrice).multiply(java.math.BigDecimal.valueOf(newCount.toDouble()))))
 
             var a = java.math.BigDecimal.valueOf(shopInfo.shopPrice)
                     .multiply(java.math.BigDecimal.valueOf(newCount.toDouble()))
