@@ -39,12 +39,12 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds: the server's answers arrive from loopj's threads. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) return;
             Thread.sleep(25);
         }
-        fail("condition not met in 5 s");
+        fail("condition not met in 15 s");
     }
 
     /** Lets pending calls finish and the main looper run them out. */

@@ -18,15 +18,27 @@ public class StubServer {
     /** The server's data; a test may read it and change rows (e.g. set an order's state to "1" = paid). */
     public final Store store = new Store();
     private final HttpServer http;
+    /** Port 80 as well, for URLs without a port whose client ignores the JVM proxy (Apache's DefaultHttpClient). */
+    private HttpServer plain;
     private final Map<String, Api.Route> routes = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         Content.register(routes);
         Members.register(routes);
         Shop.register(routes);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-        http.createContext("/", this::handle);
-        http.start();
+        http = listen(port);
+        try {
+            if (port != 80) plain = listen(80);
+        } catch (IOException notAllowed) {
+            plain = null;
+        }
+    }
+
+    private HttpServer listen(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        server.createContext("/", this::handle);
+        server.start();
+        return server;
     }
 
     public static StubServer start() {
@@ -43,6 +55,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        if (plain != null) plain.stop(0);
     }
 
     public static void main(String[] args) {

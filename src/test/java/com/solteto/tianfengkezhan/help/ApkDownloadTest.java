@@ -38,11 +38,8 @@ public class ApkDownloadTest extends HelpCase {
         Constants.isUpdateDownload = false;
     }
 
-    /**
-     * The callers' metadata address (Constants.TAX_GET_INFO) with the stand-in's port written out: the Apache
-     * DefaultHttpClient on this host, unlike Android's, ignores the JVM proxy, so the address without a port is not served.
-     */
-    private static final String INFO = "http://banshui.sd-n-tax.gov.cn:8080/ydsw_webservice/GSJ/GSJ_YDSW_XT_ERWEIMASM?method=androidw";
+    /** The callers' metadata address: no port, served by the stand-in on port 80 as well. */
+    private static final String INFO = Constants.TAX_GET_INFO;
 
     private ApkDownloadActivity start(String infoUrl) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
