@@ -31,17 +31,21 @@ public class HomeListsTest extends ShellCase {
 
     // H14
     @Test
-    public void categoryPopupChangesTheList() throws Exception {
+    public void categoryPopupChangesTheListWhichPagesToTheEnd() throws Exception {
+        addRows("notices", 12, "categoryOne", "4");
         MainActivity main = start();
         main.findViewById(R.id.home_tv_news_all).performClick();
         QbzxActivity screen = Robolectric.buildActivity(QbzxActivity.class, next()).setup().get();
         RecyclerView list = screen.findViewById(R.id.qbzx_recy);
-        waitFor(() -> list.getAdapter().getItemCount() == server.store.table("notices").size() + 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
         screen.findViewById(R.id.qbzx_tv_show).performClick();
         settle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "稽查案例");
         List<JSONObject> cases = server.store.where("notices", o -> "4".equals(o.getString("categoryOne")));
-        waitFor(() -> list.getAdapter().getItemCount() == cases.size() + 1 && shows(list, cases.get(0).getString("title")));
+        scrollToEnd(list);
+        assertEquals(cases.size() + 1, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        settle();
         assertTrue(shows(screen.findViewById(R.id.titlename_txt), "稽查案例"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("http://api.courses.example:8080/app/appApi/notice/details/" + cases.get(0).getString("id"), next().getStringExtra("tourl"));

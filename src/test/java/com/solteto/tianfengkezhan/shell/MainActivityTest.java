@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ShellCase {
 
-
     private static Fragment tab(MainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -56,7 +55,8 @@ public class MainActivityTest extends ShellCase {
         }
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
-        assertTrue(home(main) && tab(main, MainActivity.fragmentTagPtsy).isVisible() && tab(main, MainActivity.fragmentTagGrzx).isHidden());
+        assertTrue(main.findViewById(R.id.main_menu_tv_ptsy).isSelected() && tab(main, MainActivity.fragmentTagPtsy).isVisible());
+        assertTrue(tab(main, MainActivity.fragmentTagGrzx).isHidden());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tap(dialog(main.getString(R.string.confirm_exit)), main.getString(R.string.confirm));
         assertTrue(main.isFinishing());
@@ -70,7 +70,7 @@ public class MainActivityTest extends ShellCase {
             assertEquals(LoginActivity.class.getName(), started(next()));
         }
         settle();
-        assertTrue(home(main));
+        assertTrue(main.findViewById(R.id.main_menu_tv_ptsy).isSelected());
         assertNull(tab(main, MainActivity.fragmentTagWsbs));
         assertNull(tab(main, MainActivity.fragmentTagGrzx));
     }

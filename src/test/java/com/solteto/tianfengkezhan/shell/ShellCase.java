@@ -63,7 +63,7 @@ abstract class ShellCase extends AppTestCase {
         tap(activity.getWindow().getDecorView(), text);
     }
 
-    /** The activity the app asked to start last, or null; read once. */
+    /** The next activity the app asked to start (oldest first), or null; each is read once. */
     protected static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -101,9 +101,5 @@ abstract class ShellCase extends AppTestCase {
             server.store.add(table, new JSONObject().fluentPut("title", value + i).fluentPut(field, value).fluentPut("price", "10")
                     .fluentPut("memberId", "u2").fluentPut("content", "内容" + i));
         }
-    }
-
-    protected static boolean home(MainActivity main) {
-        return main.findViewById(R.id.main_menu_tv_ptsy).isSelected();
     }
 }

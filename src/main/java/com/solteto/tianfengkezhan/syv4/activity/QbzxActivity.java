@@ -183,10 +183,6 @@ public class QbzxActivity extends BaseActivity {
             public void onSuccess(String result) {
                 List<QbzxBean> bean = Tools.getJsonParseArray(result, QbzxBean.class);
                 if (bean != null) {
-                    // Fewer than 10 groups ends load-more on the news list adapter.
-                    if (bean.size() < 10) {
-                        adapter.loadMoreEnd();
-                    }
                     // Appends rather than replaces. getZxfx runs once per onCreate, so flList
                     // holds a single response.
                     flList.addAll(bean);
