@@ -139,7 +139,7 @@ public class HuiTieDetailActivity extends BaseActivity implements XListView.IXLi
                 mEditContent.setFocusable(true);
                 InputMethodManager imm = (InputMethodManager) mEditContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mEditContent, 0);
-                if(id > 0) {
+                if(id >= 0) {
                     replyMemberId = mList.get((int) id).getMemberId();
                     isTarget = "1" ;
                 }

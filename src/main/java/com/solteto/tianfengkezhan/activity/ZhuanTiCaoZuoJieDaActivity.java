@@ -75,7 +75,7 @@ public class ZhuanTiCaoZuoJieDaActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent it = new Intent(mContext, SearchActivity.class);
 				// Page 0 searches with searchType "3", hotType "2" and model 259. Page 1 searches
-				// with "2", "0" and 258. Any other value opens search without extras.
+				// with "3" (its questions' type), "0" and 258. Any other value opens search without extras.
 				if (pos == 0) {
 					it.putExtra("categoryId", mId);
 					it.putExtra("searchType", "3");
@@ -83,7 +83,7 @@ public class ZhuanTiCaoZuoJieDaActivity extends BaseActivity {
 					it.putExtra("model", 259);
 				}else if (pos == 1) {
 					it.putExtra("categoryId", mId);
-					it.putExtra("searchType", "2");
+					it.putExtra("searchType", "3");
 					it.putExtra("hotType", "0");
 					it.putExtra("model", 258);
 				}

@@ -4,6 +4,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.activity.HuiTieDetailActivity;
 import com.solteto.tianfengkezhan.activity.MyExchangeActivity;
@@ -62,10 +63,14 @@ public class MyExchangeTest extends QaCase {
         waitFor(() -> rows(list).contains("谢谢，零申报就可以吗？"));
         assertEquals("1楼", ((TextView) act.findViewById(R.id.titlename_txt)).getText().toString());
         assertTrue(rows(list).contains("需要按期申报，免税销售额填在对应栏次。"));
+        clickRow(list, "谢谢，零申报就可以吗？");
         ((EditText) act.findViewById(R.id.edit_content)).setText("明白了，谢谢");
         act.findViewById(R.id.btn_send).performClick();
         waitFor(() -> rows(list).contains("明白了，谢谢"));
-        assertEquals("r1", server.store.first("replies", o -> "明白了，谢谢".equals(o.getString("content"))).getString("parentId"));
+        JSONObject r = server.store.first("replies", o -> "明白了，谢谢".equals(o.getString("content")));
+        assertEquals("r1", r.getString("parentId"));
+        assertEquals("u1", r.getString("targetId"));
+        assertEquals("1", r.getString("isTarget"));
         assertTrue(rows(list).contains("谢谢，零申报就可以吗？"));
     }
 

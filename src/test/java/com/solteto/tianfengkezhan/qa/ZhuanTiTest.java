@@ -2,9 +2,13 @@ package com.solteto.tianfengkezhan.qa;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solteto.tianfengkezhan.R;
+import com.solteto.tianfengkezhan.activity.HelpDetailActivity;
+import com.solteto.tianfengkezhan.activity.SearchActivity;
 import com.solteto.tianfengkezhan.activity.ZhuanTiCaoZuoJieDaActivity;
 import com.solteto.tianfengkezhan.activity.ZhuanTiQuestionActivity;
 import com.solteto.tianfengkezhan.fragment.QuestionFragment;
@@ -46,6 +50,12 @@ public class ZhuanTiTest extends QaCase {
         assertFalse(rows(questions).contains("营改增申报操作流程"));
         clickRow(questions, "开票软件无法登录怎么办？");
         assertTrue(openedUrl().endsWith("/question/details/q8"));
+        act.findViewById(R.id.title_right_text).performClick();
+        EditText word = next(SearchActivity.class).findViewById(R.id.edit_search);
+        word.setText("登录");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = next(HelpDetailActivity.class).findViewById(R.id.listview);
+        waitFor(() -> rows(found).contains("开票软件无法登录怎么办？"));
     }
 
     // Q11
