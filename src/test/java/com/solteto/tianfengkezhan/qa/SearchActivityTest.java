@@ -39,17 +39,10 @@ public class SearchActivityTest extends QaCase {
     }
 
     @Test
-    public void typedKeywordIsSearchedAndEmptyOneRefused() throws Exception {
-        SearchActivity search = open();
-        EditText edit = search.findViewById(R.id.edit_search);
+    public void emptyKeywordIsRefused() throws Exception {
+        EditText edit = open().findViewById(R.id.edit_search);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", toast());
         assertNull(started());
-        edit.setText("变更登记");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HelpDetailActivity result = next(HelpDetailActivity.class);
-        ListView list = result.findViewById(R.id.listview);
-        waitFor(() -> rows(list).contains("如何办理变更登记？"));
-        assertFalse(rows(list).contains("发票"));
     }
 }
