@@ -98,7 +98,7 @@ public class CsxyMainFragmentTest extends CollegeCase {
         RecyclerView list = openCollegeTab();
         View header = list.getChildAt(0);
         header.findViewById(R.id.item_csxy_ll0).performClick();
-        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), loginScreenOf(next(main)));
         logIn("test");
         ((View) header.findViewById(R.id.item_csxy_live_top).getParent()).performClick();
         assertEquals(API + "/onlinetax/liveDetails/l1", url(next(main)));
