@@ -1,0 +1,179 @@
+package com.solteto.tianfengkezhan.shop;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solteto.tianfengkezhan.R;
+import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderDetailActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderMyActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.ShopWlActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShopOrdersTest extends ShopTestCase {
+
+    private ShopOrderMyActivity myOrders() throws Exception {
+        logIn("test");
+        ShopOrderMyActivity a = Robolectric.buildActivity(ShopOrderMyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopOrderMyActivity.class)).setup().get();
+        waitFor(() -> !states(a, 0).isEmpty());
+        return a;
+    }
+
+    /** Like waitFor, but runs the main looper one task at a time on a moving clock: the pull-to-refresh header animates. */
+    private static void pump(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 5000; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(2);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+            SystemClock.sleep(5);
+            if (condition.call()) return;
+        }
+        throw new AssertionError("condition not met");
+    }
+
+    private static View tab(ShopOrderMyActivity a, int i) {
+        return a.getFragments().get(i).getView().findViewById(R.id.fragment_recy_recy);
+    }
+
+    /** The order states a tab shows, top to bottom. */
+    private static List<String> states(ShopOrderMyActivity a, int i) {
+        List<String> l = new ArrayList<>();
+        View list = tab(a, i);
+        for (int r = 0; r < ((android.view.ViewGroup) list).getChildCount(); r++) {
+            TextView t = ((android.view.ViewGroup) list).getChildAt(r).findViewById(R.id.item_myorder_header_state);
+            if (t != null) l.add(t.getText().toString());
+        }
+        return l;
+    }
+
+    private List<String> serverStates(String states) {
+        List<String> l = new ArrayList<>();
+        for (JSONObject o : server.store.table("orders"))
+            if ("u1".equals(o.get("memberId")) && states.contains(o.getString("state")))
+                l.add(new String[]{"待付款", "待发货", "已发货", "已完成", "已取消"}[o.getIntValue("state")]);
+        return l;
+    }
+
+    private ShopOrderDetailActivity detail(String id) throws Exception {
+        ShopOrderDetailActivity d = Robolectric.buildActivity(ShopOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopOrderDetailActivity.class).putExtra("id", id)).setup().get();
+        waitFor(() -> text(screen(d), "收货人名称") != null);
+        return d;
+    }
+
+    // S11
+    @Test
+    public void threeTabsListTheMembersOrdersByStateAndCancelChangesTheServer() throws Exception {
+        ShopOrderMyActivity a = myOrders();
+        assertEquals(serverStates("01234"), states(a, 0));
+        assertNotNull(text(tab(a, 0), "共2件产品 小计：￥60（含运费）"));
+        ViewPager pager = a.findViewById(R.id.tp_viewPager);
+        pager.setCurrentItem(2, false);
+        pump(() -> text(tab(a, 2), "小计：￥1280") != null);
+        assertEquals(serverStates("123"), states(a, 2));
+        pager.setCurrentItem(1, false);
+        pump(() -> text(tab(a, 1), "小计：￥60") != null);
+        assertEquals(serverStates("0"), states(a, 1));
+        row(tab(a, 1), "小计：￥60").findViewById(R.id.item_myorder_footer_cancel).performClick();
+        pump(() -> "订单取消成功".equals(toast()));
+        assertEquals("4", server.store.byId("orders", "o1").get("state"));
+    }
+
+    @Test
+    public void onlyUnpaidOrdersOfferCancel() throws Exception {
+        ShopOrderMyActivity a = myOrders();
+        assertEquals(View.VISIBLE, row(tab(a, 0), "小计：￥60").findViewById(R.id.item_myorder_footer_cancel).getVisibility());
+        assertEquals(View.GONE, row(tab(a, 0), "小计：￥73").findViewById(R.id.item_myorder_footer_cancel).getVisibility());
+    }
+
+    // S12
+    @Test
+    public void detailShowsReceiverItemsTotalsAndTrace() throws Exception {
+        ShopOrderMyActivity a = myOrders();
+        row(tab(a, 0), "小计：￥73").findViewById(R.id.item_myorder_footer_query).performClick();
+        ShopOrderDetailActivity d = next(a, ShopOrderDetailActivity.class);
+        waitFor(() -> text(screen(d), "收货人名称") != null);
+        assertNotNull(text(screen(d), "收货人名称：张三"));
+        assertNotNull(text(screen(d), "凭证封面（50套）"));
+        assertNotNull(text(screen(d), "通用记账凭证（100本）"));
+        assertNotNull(text(screen(d), "总计金额：73.0"));
+        assertNotNull(text(screen(d), "快递公司: 顺丰速运"));
+        assertNotNull(text(screen(d), "快件正在派送"));
+        assertNotNull(text(screen(d), "快件已揽收"));
+    }
+
+    @Test
+    public void detailShowsTheInvoiceByItsKind() throws Exception {
+        ShopOrderDetailActivity d = detail("o2");
+        assertNotNull(text(screen(d), "公司税号：91370100MA3C000001"));
+        assertNotNull(text(screen(d), "开具发票：普票"));
+        assertNull(text(screen(d), "开户行"));
+    }
+
+    // S13
+    @Test
+    public void remarkIsReadAndWrittenOnTheServer() throws Exception {
+        ShopOrderDetailActivity d = detail("o4");
+        row(d.findViewById(R.id.act_recy_recy), "财务软件专业版").findViewById(R.id.item_btn_zzkt).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("付款后3个工作日内发放激活码", ((TextView) dialog.findViewById(R.id.remark_tv_tpremark)).getText().toString());
+        EditText mine = dialog.findViewById(R.id.remark_ed_todremark);
+        assertEquals("请发到邮箱", mine.getText().toString());
+        mine.setText("激活码发到 a@b.com");
+        dialog.findViewById(R.id.feedback_btn_submit).performClick();
+        waitFor(() -> "提交成功".equals(toast()));
+        assertEquals("激活码发到 a@b.com", server.store.byId("orders", "o4").getJSONArray("items").getJSONObject(0).get("todremark"));
+    }
+
+    @Test
+    public void remarkOfAnUnpaidOrderIsReadOnly() throws Exception {
+        server.store.byId("orders", "o2").put("state", "0");
+        ShopOrderDetailActivity d = detail("o2");
+        row(d.findViewById(R.id.act_recy_recy), "财务软件标准版").findViewById(R.id.item_btn_zzkt).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.remark_ed_todremark).isEnabled());
+    }
+
+    // S14
+    @Test
+    public void logisticsScreenShowsTheTrace() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopWlActivity.class)
+                .putExtra("orderId", "o3").putExtra("time", "2024-03-03 10:00:00").putExtra("num", 2).putExtra("url", "");
+        ShopWlActivity wl = Robolectric.buildActivity(ShopWlActivity.class, intent).setup().get();
+        waitFor(() -> text(screen(wl), "承运公司") != null);
+        assertNotNull(text(screen(wl), "承运公司：顺丰速运"));
+        assertNotNull(text(screen(wl), "运单编号：SF1000000001"));
+        assertNotNull(text(screen(wl), "共2件商品"));
+        assertNotNull(text(screen(wl), "快件正在派送"));
+        assertNotNull(text(screen(wl), "快件已揽收"));
+    }
+
+    @Test
+    public void logisticsOfAnOrderNotShippedSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopWlActivity.class)
+                .putExtra("orderId", "o1").putExtra("time", "").putExtra("num", 1).putExtra("url", "");
+        Robolectric.buildActivity(ShopWlActivity.class, intent).setup();
+        waitFor(() -> "没有查询到物流信息".equals(toast()));
+    }
+}
