@@ -7,16 +7,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.R;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopAddressActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopAddressManagerActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderRecyActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.*;
 
 import org.junit.Test;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopAddressTest extends ShopTestCase {

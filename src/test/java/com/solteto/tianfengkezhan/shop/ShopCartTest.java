@@ -4,16 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solteto.tianfengkezhan.R;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopCartActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderRecyActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 public class ShopCartTest extends ShopTestCase {
 

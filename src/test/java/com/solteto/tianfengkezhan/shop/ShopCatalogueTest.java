@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainCwrjActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainJzpzActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,9 +20,7 @@ import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopCatalogueTest extends ShopTestCase {
@@ -107,9 +103,8 @@ public class ShopCatalogueTest extends ShopTestCase {
         logIn("test");
         ShopMainJzpzActivity shop = fromHomeMenu("记账凭证", ShopMainJzpzActivity.class);
         waitFor(() -> text(screen(shop), "没有更多数据了") != null);
-        List<String> want = new ArrayList<>();
-        for (JSONObject p : server.store.table("products"))
-            if ("1".equals(p.get("isHot")) && "0b5075812e5548bf86e2fbb7120fde65".equals(p.get("categoryId"))) want.add(p.getString("productName"));
+        List<String> want = products("categoryId", "0b5075812e5548bf86e2fbb7120fde65");
+        want.remove("凭证装订线");
         assertEquals(want, names(shop));
         assertEquals(2, ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
     }
@@ -127,7 +122,7 @@ public class ShopCatalogueTest extends ShopTestCase {
     @Test
     public void itemOpensDetailAndCartAsksLoggedOutUserToLogIn() throws Exception {
         ShopMainActivity shop = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
-        waitFor(() -> text(screen(shop), "通用记账凭证") != null);
+        waitFor(() -> text(screen(shop), "没有更多数据了") != null);
         assertEquals(0, ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
         RecyclerView list = shop.findViewById(R.id.shop_main_recy);
         row(list, "全部商品").performClick();

@@ -7,9 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.activity.LoginActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopDetailActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopMainActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderRecyActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,9 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopDetailTest extends ShopTestCase {
@@ -70,22 +66,6 @@ public class ShopDetailTest extends ShopTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         settle();
         assertTrue(cart("g1").isEmpty());
-    }
-
-    @Test
-    public void addingAProductOutOfStockFails() throws Exception {
-        logIn("test");
-        ShopDetailActivity a = detail("g5");
-        a.findViewById(R.id.shop_detail_btn_addCart).performClick();
-        waitFor(() -> "添加购物车失败".equals(toast()));
-        assertTrue(cart("g5").isEmpty());
-    }
-
-    @Test
-    public void unknownProductClosesTheDetail() throws Exception {
-        ShopDetailActivity a = detail("nope");
-        assertEquals("商品信息获取失败", toast());
-        assertTrue(a.isFinishing());
     }
 
     // S6

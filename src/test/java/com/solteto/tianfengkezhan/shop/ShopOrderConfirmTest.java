@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.kotlin.pay.ShopPayActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopDetailActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderRecyActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,10 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopOrderConfirmTest extends ShopTestCase {

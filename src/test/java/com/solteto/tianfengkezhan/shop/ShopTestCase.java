@@ -10,16 +10,14 @@ import android.widget.PopupWindow;
 
 import com.solteto.tianfengkezhan.AppTestCase;
 import com.solteto.tianfengkezhan.R;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopCartActivity;
-import com.solteto.tianfengkezhan.kotlin.shop.ShopOrderRecyActivity;
+import com.solteto.tianfengkezhan.kotlin.shop.*;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shop screens' helpers: a tall screen, so that every list row is laid out. */
