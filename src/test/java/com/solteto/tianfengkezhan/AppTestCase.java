@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpClient;
 import com.solteto.tianfengkezhan.activity.WebViewActivity;
 import com.solteto.tianfengkezhan.baseclass.BaseApplication;
 import com.solteto.tianfengkezhan.data.UserData;
+import com.solteto.tianfengkezhan.manager.HttpManager;
+import com.solteto.tianfengkezhan.picture.Bimp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -32,13 +38,57 @@ public abstract class AppTestCase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        httpManager().set(null, null);
+        MainActivity.topicList.clear();
+        Bimp.tempSelectBitmap.clear();
+        Bimp.tempSelectBitmap2.clear();
         server = StubServer.start();
     }
 
+    /**
+     * The app's HttpManager is a static singleton: its loopj client would keep this test's calls running and its
+     * keep-alive connections pooled into the next test. Its calls finish here, their answers run on the main looper,
+     * then the client is dropped, so the next test starts a fresh one.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        quiet();
+        AsyncHttpClient client = client();
+        if (client != null) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+            client.cancelAllRequests(true);
+            pool.shutdownNow();
+            pool.awaitTermination(5, TimeUnit.SECONDS);
+            client.getHttpClient().getConnectionManager().shutdown();
+            httpManager().set(null, null);
+        }
         server.stop();
+    }
+
+    /** Runs the main looper until the calls of the app's client have all been answered (at most ~5 s). */
+    protected void quiet() throws Exception {
+        for (int i = 0, still = 0; i < 500 && still < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AsyncHttpClient client = client();
+            ThreadPoolExecutor pool = client == null ? null : (ThreadPoolExecutor) client.getThreadPool();
+            still = pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? still + 1 : 0;
+            Thread.sleep(10);
+        }
+    }
+
+    private static AsyncHttpClient client() throws Exception {
+        Object manager = httpManager().get(null);
+        if (manager == null) return null;
+        Field f = HttpManager.class.getDeclaredField("client");
+        f.setAccessible(true);
+        return (AsyncHttpClient) f.get(manager);
+    }
+
+    private static Field httpManager() throws Exception {
+        Field f = HttpManager.class.getDeclaredField("manager");
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs the main looper until the condition holds: the server's answers arrive from loopj's threads. */

@@ -87,7 +87,11 @@ public class CsxyMainFragmentTest extends CollegeCase {
         PtrFrameLayout ptr = college().getPtr();
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh();
+        until(() -> !ptr.isRefreshing());
+        until(() -> {
+            ptr.autoRefresh();
+            return ptr.isRefreshing();
+        });
         until(() -> row(list, "新到的干货") != null && row(list, "月末结账的十个要点") != null);
         assertEquals(1, count(list.getChildAt(0), "近期直播"));
         assertEquals(1, count(list.getChildAt(0), "财税视频"));
