@@ -31,7 +31,9 @@ public class QbkcActivityTest extends CollegeCase {
         return zykc;
     }
 
-    private static void tab(LinearLayout tabs, String label) {
+    /** Taps a category once the answers asked for so far have come: a late page would join the new category's list. */
+    private void tab(LinearLayout tabs, String label) throws Exception {
+        quiet();
         for (int i = 0; i < tabs.getChildCount(); i++) if (shows(tabs.getChildAt(i), label)) tabs.getChildAt(i).performClick();
     }
 
