@@ -23,6 +23,7 @@ public class EditSSDActivityTest extends AccountTestCase {
         assertEquals("济南市", text(s, R.id.register_spinner_region));
         Spinner city = s.findViewById(R.id.qrregister_spinner_region), county = s.findViewById(R.id.qrregister_spinner_county);
         until(() -> county.getAdapter() != null && county.getAdapter().getCount() > 2);
+        quiet();
         city.setSelection(1);
         until(() -> county.getAdapter() != null && county.getAdapter().getCount() == 2);
         settle();
