@@ -20,8 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -68,8 +71,11 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the calls of the app's client have all been answered (at most ~5 s). */
     protected void quiet() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0, still = 0; i < 500 && still < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a bounded run with the clock moving: a pull-to-refresh animation reposts itself until its time is up
+            for (int t = 0; t < 500 && !main.isIdle(); t++) main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             AsyncHttpClient client = client();
             ThreadPoolExecutor pool = client == null ? null : (ThreadPoolExecutor) client.getThreadPool();
             still = pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? still + 1 : 0;
