@@ -55,6 +55,7 @@ public class ShopAddressTest extends ShopTestCase {
         addressRow(m, "李四").findViewById(R.id.item_add_cb).performClick();
         waitFor(() -> "0".equals(server.store.byId("addresses", "ad2").get("flag")));
         assertEquals("1", server.store.byId("addresses", "ad1").get("flag"));
+        quiet();
         addressRow(m, "张三").findViewById(R.id.item_add_del).performClick();
         waitFor(() -> text(screen(m), "张三") == null && text(screen(m), "李四") != null);
         assertEquals(1, addresses().size());
