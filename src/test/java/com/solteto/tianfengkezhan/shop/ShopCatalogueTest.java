@@ -84,6 +84,7 @@ public class ShopCatalogueTest extends ShopTestCase {
         assertEquals(want, names(shop));
         assertNotNull(text(screen(shop), "￥680.0"));
         assertNotNull(screen(shop).findViewById(R.id.include_banner));
+        quiet();
         assertEquals(server.store.where("cart", c -> "u1".equals(c.get("memberId"))).size(),
                 ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
     }
@@ -106,6 +107,7 @@ public class ShopCatalogueTest extends ShopTestCase {
         List<String> want = products("categoryId", "0b5075812e5548bf86e2fbb7120fde65");
         want.remove("凭证装订线");
         assertEquals(want, names(shop));
+        quiet();
         assertEquals(2, ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
     }
 
@@ -123,6 +125,7 @@ public class ShopCatalogueTest extends ShopTestCase {
     public void itemOpensDetailAndCartAsksLoggedOutUserToLogIn() throws Exception {
         ShopMainActivity shop = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
         waitFor(() -> text(screen(shop), "没有更多数据了") != null);
+        quiet();
         assertEquals(0, ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
         RecyclerView list = shop.findViewById(R.id.shop_main_recy);
         row(list, "全部商品").performClick();
