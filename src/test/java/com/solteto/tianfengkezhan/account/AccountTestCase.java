@@ -18,7 +18,6 @@ import com.solteto.tianfengkezhan.AppTestCase;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account tests: open screens as the app opens them, click what the user clicks. */
 abstract class AccountTestCase extends AppTestCase {
-
-    /** MainActivity adds the topic types to its static list at each start; leave it empty for the next test class. */
-    @After
-    public void clearTopics() {
-        MainActivity.topicList.clear();
-    }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();

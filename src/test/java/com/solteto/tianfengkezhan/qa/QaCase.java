@@ -20,9 +20,7 @@ import com.solteto.tianfengkezhan.AppTestCase;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.kotlin.main.MyCenterFragmentV2;
-import com.solteto.tianfengkezhan.picture.Bimp;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the Q&A tests: clicks by shown text, list rows through the screens' own adapters, toasts, photos. */
 abstract class QaCase extends AppTestCase {
-
-    /** The picked photos live in static lists that only a destroyed post screen empties. */
-    @After
-    public void clearPicks() {
-        Bimp.tempSelectBitmap.clear();
-        Bimp.tempSelectBitmap2.clear();
-    }
 
     protected MainActivity home() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
