@@ -19,6 +19,7 @@ import com.solteto.tianfengkezhan.kotlin.tszl.KjxzActivity;
 import com.solteto.tianfengkezhan.kotlin.tszl.SpjcActivity;
 import com.solteto.tianfengkezhan.kotlin.tszl.TszlMainActivity;
 import com.solteto.tianfengkezhan.kotlin.tszl.ZdhzActivity;
+import com.solteto.tianfengkezhan.kotlin.tszl.bean.KjxzBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,16 +106,17 @@ public class TszlTest extends CollegeCase {
 
     @Test
     public void coursewarePagesOnUnderOneHeaderAndDownloadsTheTappedFile() throws Exception {
-        for (int i = 1; i <= 12; i++)
-            server.store.table("downloads").add(JSONObject.parseObject("{\"title\":\"课件" + i
-                    + "\",\"downloadUrl\":\"http://api.app.example:8080/upload/kjxz/f" + i + ".txt\"}"));
+        for (int i = 1; i <= 25; i++)
+            server.store.table("downloads").add(JSONObject.parseObject("{\"title\":\"课件第" + i
+                    + "讲\",\"downloadUrl\":\"http://api.app.example:8080/upload/kjxz/f" + i + ".txt\"}"));
         RecyclerView list = openHsqj();
-        pageUntil(list, () -> row(list, "课件12") != null);
-        assertEquals(3 + 3 + 1 + 15, list.getAdapter().getItemCount());
-        assertEquals(1, count(list, "课件下载"));
-        row(list, "课件12").findViewById(R.id.item_kjxz_tv_down).performClick();
+        pageUntil(list, () -> row(list, "课件第25讲") != null);
+        assertEquals(3 + 3 + 1 + 28, list.getAdapter().getItemCount());
+        assertEquals(28, hsqj.getKjxzList().stream().map(KjxzBean::getTitle).distinct().count());
+        assertEquals(1, hsqj.getDataList().stream().filter(bean -> "课件下载".equals(bean.getAny())).count());
+        row(list, "课件第25讲").findViewById(R.id.item_kjxz_tv_down).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("f12.txt"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("f25.txt"));
     }
 
     // C9

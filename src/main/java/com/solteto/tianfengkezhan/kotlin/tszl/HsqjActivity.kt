@@ -198,7 +198,7 @@ class HsqjActivity : BaseActivity() {
                                 adapter.loadMoreEnd(true)
                             } else {
                                 adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-                                    zdhzList(kjxzList.size)
+                                    zdhzList(this@HsqjActivity.kjxzList.size)
                                 }, recy)
                             }
                         } else {
