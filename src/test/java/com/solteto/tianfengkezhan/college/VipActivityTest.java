@@ -54,6 +54,7 @@ public class VipActivityTest extends CollegeCase {
 
     @Test
     public void memberSeesTheTermTheServerKeeps() throws Exception {
+        server.store.user("13800000000").fluentPut("vipStart", "2024-01-01").put("vipEnd", "2099-12-31");
         logIn("13800000000");
         VipActivity vip = open();
         assertTrue(shows(vip.getLlVip(), "2024-01-01"));

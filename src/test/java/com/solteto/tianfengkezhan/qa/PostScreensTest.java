@@ -101,6 +101,7 @@ public class PostScreensTest extends QaCase {
     // Q4
     @Test
     public void vipMemberAsksExpertWithBothPhotos() throws Exception {
+        server.store.user("13800000000").fluentPut("vipStart", "2024-01-01").put("vipEnd", "2099-12-31");
         logInByScreen("13800000000");
         assertEquals("1", pref("postAuthority"));
         click(home().getWindow().getDecorView(), "专家咨询");

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.kotlin.shop.*;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopOrdersTest extends ShopTestCase {
+
+    /** The seed's orders are unpaid or cancelled; o2 to o4 get the states that only a payment brings: paid, shipped with a trace, done. */
+    @Before
+    public void payOrders() {
+        server.store.byId("orders", "o2").put("state", "1");
+        server.store.byId("orders", "o3").fluentPut("state", "2").put("express", JSONObject.parseObject("{\"orderName\":\"顺丰速运\",\"orderNum\":\"SF1000000001\","
+                + "\"stateName\":\"运输中\",\"trace\":[{\"acceptStation\":\"快件正在派送\",\"acceptTime\":\"2024-03-04 08:00:00\"},"
+                + "{\"acceptStation\":\"快件已揽收\",\"acceptTime\":\"2024-03-03 18:00:00\"}]}"));
+        JSONObject done = server.store.byId("orders", "o4").fluentPut("state", "3");
+        done.getJSONArray("items").getJSONObject(0).put("todremark", "请发到邮箱");
+    }
 
     private ShopOrderMyActivity myOrders() throws Exception {
         logIn("test");
