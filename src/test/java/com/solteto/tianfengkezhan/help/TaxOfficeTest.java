@@ -94,7 +94,7 @@ public class TaxOfficeTest extends HelpCase {
         logIn("test");
         server.store.remove("users", "u1");
         MainActivity main = taxTab();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.please_signin_angin)));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> shows(d.getWindow().getDecorView(), main.getString(R.string.please_signin_angin))));
     }
 }
