@@ -1,7 +1,5 @@
 package com.solteto.tianfengkezhan;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +7,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
-import com.solteto.tianfengkezhan.activity.WebViewActivity;
 import com.solteto.tianfengkezhan.baseclass.BaseApplication;
 import com.solteto.tianfengkezhan.data.UserData;
 import com.solteto.tianfengkezhan.manager.HttpManager;
@@ -18,7 +15,6 @@ import com.solteto.tianfengkezhan.picture.Bimp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -121,15 +117,6 @@ public abstract class AppTestCase {
         UserData user = JSON.parseObject(server.store.user(account).toJSONString(), UserData.class);
         BaseApplication.getInstance().saveUserInfo(user, "123456");
         BaseApplication.getInstance().setUserData(user);
-    }
-
-    /** The screen a logged-out tap ends on: the one started, or the one the web page it opened asks for first. */
-    protected static String loginScreenOf(Intent started) {
-        if (WebViewActivity.class.getName().equals(started.getComponent().getClassName())) {
-            Activity page = Robolectric.buildActivity(WebViewActivity.class, started).create().get();
-            started = shadowOf(page).getNextStartedActivity();
-        }
-        return started.getComponent().getClassName();
     }
 
     /** True when a shown view of the tree has this text. */

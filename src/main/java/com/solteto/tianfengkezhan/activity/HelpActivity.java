@@ -265,7 +265,6 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                             }
                             break;
                         case 1:
-                            if (result.datasIsEmpty()) break;
                             mColorList.clear();
                             // The colour payload must be a JSON array of strings, because each
                             // element is cast to String.
@@ -282,10 +281,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                     // Only the category list (method 0) switches to the empty image. Any other
                     // request only shows a toast.
                     if (method != 0) {
-                        Tools.showCenterToast(mContext, result != null ? result.retmsg : "");
+                        Tools.showCenterToast(mContext, result.retmsg);
                     } else {
                         setNullDataImg(R.drawable.tb_morentu_meiyouneirong,
-                                result != null ? result.retmsg : "");
+                                result.retmsg);
                     }
 
                 }

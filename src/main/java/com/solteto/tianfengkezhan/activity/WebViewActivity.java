@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("memberIdAccount", true);
             context.startActivity(intent);
         } else {
-            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("tourl", url).putExtra("fromApk", HST));
+            context.startActivity(new Intent(context, LoginActivity.class));
         }
     }
 
@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("nzwVideoId", id);
             context.startActivity(intent);
         } else {
-            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("tourl", url + "?id=" + id).putExtra("fromApk", HST));
+            context.startActivity(new Intent(context, LoginActivity.class));
         }
     }
 

@@ -49,7 +49,7 @@ public class YGZDTActivity extends BaseActivity implements XListView.IXListViewL
 	            if (result != null) {
 	            	HttpResult datas = Tools.getJsonParseObject(
 	                        result, HttpResult.class);
-	            	if (datas != null && datas.isSuccess()) {
+	            	if (datas.isSuccess()) {
 	            		// The server returns the paging offset; the next load-more sends it back
 	            		// as "start", and onRefresh resets it to 0.
 	            		start = datas.start;
@@ -77,7 +77,7 @@ public class YGZDTActivity extends BaseActivity implements XListView.IXListViewL
 					}else {
 						// A server-side failure clears all loaded rows, even during a load-more,
 						// and toasts retmsg unless it is "".
-						setNullDataImg(R.drawable.tb_morentu_meiyouneirong, datas != null ? datas.retmsg : "");
+						setNullDataImg(R.drawable.tb_morentu_meiyouneirong, datas.retmsg);
 					}
 	          
 	            }

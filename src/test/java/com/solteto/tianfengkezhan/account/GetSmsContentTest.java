@@ -21,8 +21,8 @@ public class GetSmsContentTest extends AccountTestCase {
     @Test
     public void codeOfTheNewestMatchingMessageFillsTheField() {
         Robolectric.setupContentProvider(Phone.class, "sms");
-        Phone.db.execSQL("insert into inbox (address, body, read, date) values ('1069', '您的验证码为 123456，5分钟内有效', 1, 1), "
-                + "('1069', '验证码 654321，请勿泄露', 0, 2), ('10086', '话费余额 88，请查收', 0, 3)");
+        Phone.db.execSQL("insert into inbox (address, body, read, date) values (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)",
+                new Object[]{"1069", "您的验证码为 123456，5分钟内有效", 1, 1, "1069", "验证码 654321，请勿泄露", 0, 2, "10086", "话费余额 88，请查收", 0, 3});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         FeedbackActivity screen = open(FeedbackActivity.class, null);
         EditText code = new EditText(screen);

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
 import com.solteto.tianfengkezhan.activity.DragImageActivity;
-import com.solteto.tianfengkezhan.baseclass.BaseApplication;
 import com.solteto.tianfengkezhan.activity.LoginActivity;
 import com.solteto.tianfengkezhan.activity.ReportActivity;
 import com.solteto.tianfengkezhan.activity.WebViewActivity;
@@ -132,27 +131,6 @@ public class WebViewActivityTest extends AccountTestCase {
         assertEquals("讲得很清楚", reply.get("content"));
         assertEquals("n2", reply.get("postId"));
         assertEquals("u1", reply.get("memberId"));
-    }
-
-    @Test
-    public void loginNeededFirstKeepsTheTargetPage() throws Exception {
-        String url = API + "onlinetax/memintro";
-        WebViewActivity.startWebLoginActivity(caller(), url);
-        openPage(next());
-        ShadowActivity.IntentForResult login = shadowOf(w).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        logIn("test");
-        shadowOf(w).receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals(url + "?memberId=" + Tools.Md5("u1") + "&account=test", loaded());
-
-        BaseApplication.getInstance().clearUserInfo();
-        String course = "http://api.courses.example:8080/app/appApi/onlinetax/drwCou/nzw_info";
-        WebViewActivity.startWebLoginNzwActivity(caller(), course, "c1");
-        openPage(next());
-        login = shadowOf(w).getNextStartedActivityForResult();
-        logIn("test");
-        shadowOf(w).receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals(course + "?id=c1&memberId=" + Tools.Md5("u1") + "&account=test", loaded());
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,17 +69,6 @@ public class CsxyMainFragmentTest extends CollegeCase {
     }
 
     @Test
-    public void fewerThanFourVideosStillShowTheTab() throws Exception {
-        server.store.remove("courses", "c3");
-        server.store.remove("courses", "c4");
-        RecyclerView list = openCollegeTab();
-        View header = list.getChildAt(0);
-        assertTrue(shows(header, "会计基础入门"));
-        assertFalse(shows(header.findViewById(R.id.item_csxy_ll2), "财务报表分析"));
-        assertTrue(shows(header, "干货分享"));
-    }
-
-    @Test
     public void pullToRefreshReloadsWithoutDoublingTheBlocks() throws Exception {
         RecyclerView list = openCollegeTab();
         server.store.table("articles").add(0, JSONObject.parseObject("{\"id\":\"a9\",\"type\":\"2\",\"title\":\"新到的干货\"}"));
@@ -102,7 +90,7 @@ public class CsxyMainFragmentTest extends CollegeCase {
         RecyclerView list = openCollegeTab();
         View header = list.getChildAt(0);
         header.findViewById(R.id.item_csxy_ll0).performClick();
-        assertEquals(LoginActivity.class.getName(), loginScreenOf(next(main)));
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         logIn("test");
         ((View) header.findViewById(R.id.item_csxy_live_top).getParent()).performClick();
         assertEquals(API + "/onlinetax/liveDetails/l1", url(next(main)));

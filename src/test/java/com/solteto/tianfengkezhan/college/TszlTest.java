@@ -126,7 +126,7 @@ public class TszlTest extends CollegeCase {
         RecyclerView list = openList(ZdhzActivity.class, "重点汇总", "汇算清缴的截止时间是什么？");
         pageUntil(list, () -> row(list, "要点9") != null);
         row(list, "要点9").performClick();
-        assertEquals(LoginActivity.class.getName(), loginScreenOf(next(of(list))));
+        assertEquals(LoginActivity.class.getName(), next(of(list)).getComponent().getClassName());
         logIn("test");
         row(list, "要点9").performClick();
         assertEquals("http://api.app.example:8080/tfkz/appApi/question/details/x9", url(next(of(list))));

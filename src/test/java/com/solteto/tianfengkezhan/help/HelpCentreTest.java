@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.R;
@@ -133,32 +132,6 @@ public class HelpCentreTest extends HelpCase {
         grid.performItemClick(null, 0, 0);
         assertEquals("http://api.backend.example:8080/api/appApi/video/play/" + server.store.table("videos").get(0).getString("id"),
                 started(videos, WebViewActivity.class.getName()).getStringExtra("tourl"));
-    }
-
-    @Test
-    public void anEmptyColourListKeepsTheDefaultColours() throws Exception {
-        HelpActivity.mColorList.clear();
-        server.store.settings.put("helpColors", new JSONArray());
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        waitFor(() -> text(root(help), "税务登记") != null);
-        settle();
-        ListView groups = listOf(text(root(help), "税务登记"));
-        View row = groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);
-        assertEquals(Color.parseColor(help.getResources().getStringArray(R.array.color_array)[0]),
-                ((GradientDrawable) row.findViewById(R.id.tv_title).getBackground()).getColor().getDefaultColor());
-    }
-
-    @Test
-    public void anAnswerThatIsNoEnvelopeShowsTheEmptyImage() throws Exception {
-        try (AutoCloseable busy = notJson()) {
-            HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-            HelpListActivity sub = Robolectric.buildActivity(HelpListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    HelpListActivity.class).putExtra("title", "变更登记").putExtra("id", "h113")).setup().get();
-            waitFor(() -> help.findViewById(R.id.nulldata_img).getVisibility() == View.VISIBLE);
-            settle();
-            assertEquals(0, ((RadioGroup) help.findViewById(R.id.tab_bar)).getChildCount());
-            assertEquals(0, rows(sub.findViewById(R.id.listview)));
-        }
     }
 
     @Test

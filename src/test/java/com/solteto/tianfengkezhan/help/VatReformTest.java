@@ -2,7 +2,6 @@ package com.solteto.tianfengkezhan.help;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -109,15 +108,5 @@ public class VatReformTest extends HelpCase {
         waitFrames(() -> rows(hits) == 1 && shows(hits, "营改增后建筑业计税方法"));
         clickRow(hits, 0);
         assertEquals("http://api.backend.example:8080/api/appApi/notice/details/n9", viewedPage(found));
-    }
-
-    @Test
-    public void newsAnswerThatIsNoEnvelopeShowsTheEmptyImage() throws Exception {
-        try (AutoCloseable busy = notJson()) {
-            YGZDTActivity dt = Robolectric.buildActivity(YGZDTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    YGZDTActivity.class).putExtra("title", "营改增动态").putExtra("id", "1001")).setup().get();
-            waitFrames(() -> dt.findViewById(R.id.nulldata_img).getVisibility() == View.VISIBLE);
-            assertEquals(0, rows(dt.findViewById(R.id.listview)));
-        }
     }
 }

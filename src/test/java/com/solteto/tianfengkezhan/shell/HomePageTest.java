@@ -138,7 +138,7 @@ public class HomePageTest extends ShellCase {
         waitFor(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store.table("applies").size());
         home.findViewById(R.id.sy_cwsp_ll1).performClick();
-        assertEquals(LoginActivity.class.getName(), loginScreenOf(next()));
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
     // H13

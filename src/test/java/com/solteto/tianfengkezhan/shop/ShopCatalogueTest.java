@@ -1,6 +1,9 @@
 package com.solteto.tianfengkezhan.shop;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,11 +17,8 @@ import com.solteto.tianfengkezhan.kotlin.shop.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import q.rorbin.badgeview.QBadgeView;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +55,17 @@ public class ShopCatalogueTest extends ShopTestCase {
         return l;
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    /** The text the cart button's badge shows: what drawing the button, its overlay with it, writes. */
+    private static String badge(Activity shop) {
+        StringBuilder shown = new StringBuilder();
+        View cart = shop.findViewById(R.id.shop_top_cart);
+        cart.draw(new Canvas(Bitmap.createBitmap(Math.max(1, cart.getWidth()), Math.max(1, cart.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown.append(text);
+            }
+        });
+        return shown.toString();
     }
 
     private List<String> products(String... where) {
@@ -85,8 +92,7 @@ public class ShopCatalogueTest extends ShopTestCase {
         assertNotNull(text(screen(shop), "￥680.0"));
         assertNotNull(screen(shop).findViewById(R.id.include_banner));
         quiet();
-        assertEquals(server.store.where("cart", c -> "u1".equals(c.get("memberId"))).size(),
-                ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
+        assertEquals(String.valueOf(server.store.where("cart", c -> "u1".equals(c.get("memberId"))).size()), badge(shop));
     }
 
     // S2
@@ -108,7 +114,7 @@ public class ShopCatalogueTest extends ShopTestCase {
         want.remove("凭证装订线");
         assertEquals(want, names(shop));
         quiet();
-        assertEquals(2, ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
+        assertEquals("2", badge(shop));
     }
 
     @Test
@@ -126,7 +132,7 @@ public class ShopCatalogueTest extends ShopTestCase {
         ShopMainActivity shop = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
         waitFor(() -> text(screen(shop), "没有更多数据了") != null);
         quiet();
-        assertEquals(0, ((QBadgeView) field(shop, "badgeView")).getBadgeNumber());
+        assertEquals("", badge(shop));
         RecyclerView list = shop.findViewById(R.id.shop_main_recy);
         row(list, "全部商品").performClick();
         assertNull(shadowOf(shop).getNextStartedActivity());

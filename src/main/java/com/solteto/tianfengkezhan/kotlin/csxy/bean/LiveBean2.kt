@@ -21,9 +21,9 @@ class LiveBean2 {
 
     var jsDate: String = ""
 
-    var isTime: String = ""
+    var isTime: String
         set(value) {
-            field = value
+            isTime = value
         }
-        get() = field
+        get() = toString()
 }

@@ -234,7 +234,6 @@ class CsxyMainFragment:BaseFragment(), View.OnClickListener{
         val ll1=findView<LinearLayout>(view, R.id.item_csxy_ll1)
         val ll2=findView<LinearLayout>(view, R.id.item_csxy_ll2)
         val ll3=findView<LinearLayout>(view, R.id.item_csxy_ll3)
-        for(i in videoList.size until 4) arrayOf(ll0,ll1,ll2,ll3)[i].visibility=View.INVISIBLE
 
         ll0.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -261,23 +260,23 @@ class CsxyMainFragment:BaseFragment(), View.OnClickListener{
         })
 
         imageLoader.loadImage(videoList[0].imgUrl,img0)
-        if(videoList.size>1) imageLoader.loadImage(videoList[1].imgUrl,img1)
-        if(videoList.size>2) imageLoader.loadImage(videoList[2].imgUrl,img2)
-        if(videoList.size>3) imageLoader.loadImage(videoList[3].imgUrl,img3)
+        imageLoader.loadImage(videoList[1].imgUrl,img1)
+        imageLoader.loadImage(videoList[2].imgUrl,img2)
+        imageLoader.loadImage(videoList[3].imgUrl,img3)
 
         content0.setText(videoList[0].title)
-        if(videoList.size>1) content1.setText(videoList[1].title)
-        if(videoList.size>2) content2.setText(videoList[2].title)
-        if(videoList.size>3) content3.setText(videoList[3].title)
+        content1.setText(videoList[1].title)
+        content2.setText(videoList[2].title)
+        content3.setText(videoList[3].title)
 
         vip0.setText(videoList[0].stateName)
         vip0.setTextColor(resources.getColor(videoList[0].stateColorRes))
-        if(videoList.size>1) vip1.setText(videoList[1].stateName)
-        if(videoList.size>1) vip1.setTextColor(resources.getColor(videoList[1].stateColorRes))
-        if(videoList.size>2) vip2.setText(videoList[2].stateName)
-        if(videoList.size>2) vip2.setTextColor(resources.getColor(videoList[2].stateColorRes))
-        if(videoList.size>3) vip3.setText(videoList[3].stateName)
-        if(videoList.size>3) vip3.setTextColor(resources.getColor(videoList[3].stateColorRes))
+        vip1.setText(videoList[1].stateName)
+        vip1.setTextColor(resources.getColor(videoList[1].stateColorRes))
+        vip2.setText(videoList[2].stateName)
+        vip2.setTextColor(resources.getColor(videoList[2].stateColorRes))
+        vip3.setText(videoList[3].stateName)
+        vip3.setTextColor(resources.getColor(videoList[3].stateColorRes))
 
         val left=findView<TextView>(view, R.id.item_csxy_header_tv_left)
         val right=findView<TextView>(view, R.id.item_csxy_header_tv_right)

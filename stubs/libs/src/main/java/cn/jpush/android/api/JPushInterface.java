@@ -10,8 +10,4 @@ public final class JPushInterface {
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
         defaultBuilder = builder;
     }
-
-    public static BasicPushNotificationBuilder getDefaultPushNotificationBuilder() {
-        return defaultBuilder;
-    }
 }

@@ -8,8 +8,4 @@ public class HttpException extends Exception {
         super(detailMessage, cause);
         this.exceptionCode = exceptionCode;
     }
-
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }
