@@ -119,6 +119,11 @@ public abstract class AppTestCase {
         BaseApplication.getInstance().setUserData(user);
     }
 
+    /** True when the view's text fits between its top and bottom padding, so it is not cut (needs native graphics' font metrics). */
+    protected static boolean textFits(TextView view) {
+        return view.getLayout().getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
+    }
+
     /** True when a shown view of the tree has this text. */
     protected static boolean shows(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) return false;

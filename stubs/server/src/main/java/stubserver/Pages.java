@@ -20,7 +20,6 @@ class Pages extends Api {
     static final Pattern IMG = Pattern.compile("(?i).*\\.(png|jpe?g|gif|bmp|webp)$");
     static final Pattern FILE = Pattern.compile("(?i).*\\.(apk|docx?|xlsx?|pptx?|zip|rar|pdf|txt|mp4|mp3)$");
     static final Pattern IMG_HOST = Pattern.compile("^(media|img|image|images|oss)[.-].*");
-    static byte[] png;
 
     /** A page under appApi, or null when the path is none of them. */
     static Object page(Req r, String sub, String base) throws IOException {
@@ -57,7 +56,7 @@ class Pages extends Api {
         }
         if (post && path.matches("(?i).*(upload|exist|delete|transcode).*")) return fileServer(r, path);
         if (r.s.files.containsKey(path)) return new Res(200, IMG.matcher(path).matches() ? "image/png" : "application/octet-stream", r.s.files.get(path));
-        if (IMG.matcher(path).matches() || IMG_HOST.matcher(r.host).matches()) return new Res(200, "image/png", placeholder());
+        if (IMG.matcher(path).matches() || IMG_HOST.matcher(r.host).matches()) return new Res(200, "image/png", placeholder(path));
         if (FILE.matcher(path).matches()) return download(Req.dec(name));
         if (path.contains("/vclient/chat")) return fixed(r, "chat");
         if (r.s.settings.getJSONObject("pages").containsKey(name)) return fixed(r, name);
@@ -209,15 +208,17 @@ class Pages extends Api {
         return new Res(200, "text/xml;charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A small grey PNG, built once. */
-    static synchronized byte[] placeholder() throws IOException {
-        if (png != null) return png;
+    /** A small PNG of one solid colour computed from the path, so that different images can be told apart. */
+    static byte[] placeholder(String path) throws IOException {
+        int hash = path.hashCode() * 0x9E3779B1;
+        byte[] rgb = new byte[3];
+        for (int i = 0; i < 3; i++) rgb[i] = (byte) (0x40 + ((hash >>> (8 * i)) & 0xFF) * 0xA0 / 0xFF);
         int w = 120, h = 90;
         ByteArrayOutputStream raw = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
             for (int y = 0; y < h; y++) {
                 z.write(0);
-                for (int i = 0; i < w * 3; i++) z.write(0xDD);
+                for (int x = 0; x < w; x++) z.write(rgb);
             }
         }
         DataOutputStream d = new DataOutputStream(out);
@@ -225,7 +226,7 @@ class Pages extends Api {
         chunk(d, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
         chunk(d, "IDAT", raw.toByteArray());
         chunk(d, "IEND", new byte[0]);
-        return png = out.toByteArray();
+        return out.toByteArray();
     }
 
     static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {

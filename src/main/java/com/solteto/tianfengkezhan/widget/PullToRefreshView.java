@@ -57,7 +57,7 @@ public class PullToRefreshView extends LinearLayout {
         mFooterListener = l;
     }
 
-    /** 底部“加载更多”的显示；GONE时不能上拉 */
+    /** 底部“加载更多”的显示；GONE时仍可上拉加载 */
     public void setFootVisibility(int visibility) {
         mFooter.setVisibility(visibility);
     }
@@ -93,8 +93,7 @@ public class PullToRefreshView extends LinearLayout {
         if (!mPulling && mState == IDLE && Math.abs(dy) > mTouchSlop && mContent != null) {
             if (dy > 0 && mHeaderListener != null && !mContent.canScrollVertically(-1)) {
                 mPulling = mPullHeader = true;
-            } else if (dy < 0 && mFooterListener != null && mFooter.getVisibility() == VISIBLE
-                    && !mContent.canScrollVertically(1)) {
+            } else if (dy < 0 && mFooterListener != null && !mContent.canScrollVertically(1)) {
                 mPulling = true;
                 mPullHeader = false;
             }

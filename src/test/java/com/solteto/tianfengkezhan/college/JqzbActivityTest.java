@@ -10,6 +10,7 @@ import com.solteto.tianfengkezhan.kotlin.csxy.activity.JqzbActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,11 +37,13 @@ public class JqzbActivityTest extends CollegeCase {
 
     // C3
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recentLivesShowTheServersClassesAndOpenOne() throws Exception {
         RecyclerView list = open();
         View first = row(list, "个税汇算清缴直播");
         assertTrue(shows(first, "2030-06-01 19:00-2030-06-01 21:00"));
         assertTrue(shows(first, "预约"));
+        assertTrue(textFits(first.findViewById(R.id.item_csxy_live_btn_yy)));
         assertTrue(shows(row(list, "增值税申报实务直播"), "正在直播"));
         assertTrue(shows(row(list, "发票管理直播回看"), "已结束"));
         logIn("test");

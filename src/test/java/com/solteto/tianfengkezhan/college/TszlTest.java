@@ -146,11 +146,11 @@ public class TszlTest extends CollegeCase {
     // C11
     @Test
     public void coursewareDownloadsTheServedFileAfterStoragePermission() throws Exception {
-        RecyclerView list = openList(KjxzActivity.class, "课件下载", "纳税调整明细表");
+        RecyclerView list = openList(KjxzActivity.class, "课件下载", "汇算清缴申报指南");
         KjxzActivity kjxz = (KjxzActivity) of(list);
-        row(list, "纳税调整明细表").findViewById(R.id.item_kjxz_tv_down).performClick();
+        row(list, "汇算清缴申报指南").findViewById(R.id.item_kjxz_tv_down).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("tzmxb.xls"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("汇算清缴指南.doc"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
 
@@ -158,9 +158,10 @@ public class TszlTest extends CollegeCase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         kjxz.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        until(() -> "下载完成".equals(toast()));
-        File file = new File(Environment.getExternalStorageDirectory(), "ZSYFWPT/DOWNLOAD/tzmxb.xls");
-        try (InputStream served = new URL(server.store.first("downloads", o -> "d2".equals(o.get("id"))).getString("downloadUrl")).openStream()) {
+        until(() -> shadowOf(kjxz).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, next(kjxz).getAction());
+        File file = new File(Environment.getExternalStorageDirectory(), "ZSYFWPT/DOWNLOAD/汇算清缴指南.doc");
+        try (InputStream served = new URL(server.store.first("downloads", o -> "d1".equals(o.get("id"))).getString("downloadUrl")).openStream()) {
             byte[] expected = served.readAllBytes();
             assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
         }

@@ -3,6 +3,8 @@ package com.solteto.tianfengkezhan.help;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class HelpCentreTest extends HelpCase {
@@ -48,7 +51,10 @@ public class HelpCentreTest extends HelpCase {
         HelpActivity help = openHelp();
         RadioGroup tabs = help.findViewById(R.id.tab_bar);
         assertEquals(2, tabs.getChildCount());
-        assertEquals("纳税服务", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+        RadioButton checked = (RadioButton) tabs.getChildAt(0);
+        assertEquals("纳税服务", checked.getText().toString());
+        assertTrue(checked.isChecked());
+        assertNotEquals(((GradientDrawable) checked.getBackground().getCurrent()).getColor().getDefaultColor(), checked.getCurrentTextColor());
         List<Object> colours = server.store.settings.getJSONArray("helpColors");
         waitFor(() -> text(root(help), "登记问答") != null && HelpActivity.mColorList.equals(colours));
         ListView groups = listOf(text(root(help), "税务登记"));
@@ -115,10 +121,19 @@ public class HelpCentreTest extends HelpCase {
         assertEquals(1, rows(found.findViewById(R.id.listview)));
     }
 
+    /** Drags the view up by 300 px in two moves, as a finger pulling a list's end up. */
+    private static void pullUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}})
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+    }
+
     @Test
-    public void videoItemOfASubListOpensTheVideoGrid() throws Exception {
+    public void videoItemOfASubListOpensTheVideoGridThatPullsUpItsNextPage() throws Exception {
         server.store.add("helpCats", new JSONObject().fluentPut("id", "h1132").fluentPut("parentId", "h113")
                 .fluentPut("name", "变更视频").fluentPut("isLeaf", "1").fluentPut("type", "1"));
+        for (int i = 12; i > 1; i--)
+            server.store.add("videos", new JSONObject().fluentPut("title", "变更视频" + i).fluentPut("categoryId", "h1132"));
         server.store.add("videos", new JSONObject().fluentPut("title", "变更登记演示").fluentPut("categoryId", "h1132"));
         HelpListActivity sub = Robolectric.buildActivity(HelpListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 HelpListActivity.class).putExtra("title", "变更登记").putExtra("id", "h113")).setup().get();
@@ -127,8 +142,13 @@ public class HelpCentreTest extends HelpCase {
         clickRow(lv, 0);
         HelpDetailActivity videos = next(sub, HelpDetailActivity.class);
         GridView grid = videos.findViewById(R.id.gridview);
-        waitFor(() -> grid.getCount() == 1);
+        waitFor(() -> grid.getCount() == 10);
         assertTrue(shows(grid.getAdapter().getView(0, null, grid), "变更登记演示"));
+        grid.setSelection(9);
+        settle();
+        pullUp(videos.findViewById(R.id.help_pull_refresh_view));
+        waitFor(() -> grid.getCount() == 12);
+        assertTrue(shows(grid.getAdapter().getView(11, null, grid), "变更视频12"));
         grid.performItemClick(null, 0, 0);
         assertEquals("http://api.backend.example:8080/api/appApi/video/play/" + server.store.table("videos").get(0).getString("id"),
                 started(videos, WebViewActivity.class.getName()).getStringExtra("tourl"));

@@ -8,6 +8,7 @@ import com.solteto.tianfengkezhan.kotlin.shop.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.*;
 
@@ -40,9 +41,12 @@ public class ShopCartTest extends ShopTestCase {
 
     // S7
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectChangeQuantityAndCheckOut() throws Exception {
         ShopCartActivity cart = cart();
         assertEquals("购物车中共3件商品，已选择其中 0件", header(cart));
+        for (int id : new int[]{R.id.btnDecrease, R.id.etAmount, R.id.btnIncrease})
+            assertTrue(textFits(cartRow(cart, "通用记账凭证").findViewById(id)));
         cartRow(cart, "通用记账凭证").findViewById(R.id.item_shop_cart_cb).performClick();
         assertEquals("￥50.0元", total(cart));
         cartRow(cart, "通用记账凭证").findViewById(R.id.btnIncrease).performClick();

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -26,7 +27,7 @@ public class HttpUtils {
         return this;
     }
 
-    /** autoResume asks only for the bytes after those already in the file; autoRename takes the file name the answer gives. */
+    /** autoResume asks only for the bytes after those already in the file; autoRename takes the file name the answer gives, decoded. */
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callBack) {
         return new HttpHandler<>(callBack, handler -> {
             File file = new File(target);
@@ -55,7 +56,7 @@ public class HttpUtils {
                 handler.onLoading(total, current);
                 Matcher name = FILE_NAME.matcher(String.valueOf(conn.getHeaderField("Content-Disposition")));
                 if (autoRename && name.find()) {
-                    File renamed = new File(file.getParentFile(), new File(name.group(1)).getName());
+                    File renamed = new File(file.getParentFile(), new File(URLDecoder.decode(name.group(1), "UTF-8")).getName());
                     if (file.renameTo(renamed)) file = renamed;
                 }
                 return file;
