@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
                 ShopMainActivity.Companion.startShopMainActivity(mContext);
                 break;
             case R.id.ly_scan:
-                if (checkPermission(100, Manifest.permission.CAMERA))
+                if (checkPermission(1004, Manifest.permission.CAMERA))
                     TszlMainActivity.Companion.startTszlMainActivity(mContext);
                 break;
         }
@@ -523,11 +523,12 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
         else if (requestCode == 1001 || requestCode == 1002) {
             if (apkDownload != null) apkDownload.downloadFile();
         } else if (requestCode == 1003) downloadQy();
+        else if (requestCode == 1004) TszlMainActivity.Companion.startTszlMainActivity(mContext);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, String[] perms) {
-        if (requestCode == 100)
+        if (requestCode == 100 || requestCode == 1004)
             Toast.makeText(mContext, R.string.permission_camera, Toast.LENGTH_SHORT).show();
         else if (requestCode == 1001) {
             Toast.makeText(mContext, R.string.permission_storage, Toast.LENGTH_SHORT).show();
@@ -540,7 +541,7 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
 
     @Override
     public void onShowRequestRationale(int requestCode, String[] perms) {
-        if (requestCode == 100)
+        if (requestCode == 100 || requestCode == 1004)
             Toast.makeText(mContext, R.string.permission_camera, Toast.LENGTH_SHORT).show();
         else if (requestCode == 1001) {
             Toast.makeText(mContext, R.string.permission_storage, Toast.LENGTH_SHORT).show();
