@@ -174,7 +174,8 @@ public class AddCompanyActivity extends BaseActivity implements View.OnClickList
 			openLxPop();
 			break;
 		case R.id.btn_confirm: //添加企业
-			if("".equals(mCompanyNameEdit.getText().toString()) || "".equals(mCompanyTaxNumEdit.getText().toString()))
+			if("".equals(mCompanyNameEdit.getText().toString()) || "".equals(mCompanyTaxNumEdit.getText().toString())
+					|| "".equals(mCompanyTaxPwdEdit.getText().toString()))
 			{
 				if("".equals(mCompanyTaxNumEdit.getText().toString()))
 				{
@@ -253,7 +254,7 @@ public class AddCompanyActivity extends BaseActivity implements View.OnClickList
 						break;
 					}
 				}else{
-					if(parser.isNotLogin())
+					if(parser != null && parser.isNotLogin())
 					{
 						MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm));
 					}else {
@@ -373,13 +374,16 @@ public class AddCompanyActivity extends BaseActivity implements View.OnClickList
 		listView2 = (ListView) view.findViewById(R.id.dialog_lsit2);
 		listView2.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
-		cityMc = citys[0];
-		cityDm = cityCodes[0];
+		if(TextUtils.isEmpty(cityDm))
+		{
+			cityMc = citys[0];
+			cityDm = cityCodes[0];
+			btnDq.setText(cityMc);
+		}
 		params.put("cityDm", cityDm);
 		
 		httpMager.getMetd(mContext, "http://api.taxapp.example:8080/tfkz/appApi/person/loadCounty", params,
 				listener, 7);
-		btnDq.setText(cityMc);
 	}
 	
 	/**
