@@ -106,9 +106,9 @@ public class EditPasdActivity extends BaseActivity implements View.OnClickListen
 					Tools.showCenterToast(mContext, "密码修改成功");
 					mSharePreference.put("pasd", mEditTwo.getText().toString());
 					finish();
-				}else if (result.isNotLogin()){
+				}else if (result != null && result.isNotLogin()){
 					MyDialog.goLoginDialog(mContext,mContext.getString(R.string.please_signin_angin),mContext.getString(R.string.confirm));
-				}else{
+				}else if (result != null){
 					Tools.showCenterToast(mContext, result.retmsg);
 				}
 			}
