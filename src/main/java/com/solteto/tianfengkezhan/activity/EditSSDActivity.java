@@ -60,6 +60,10 @@ public class EditSSDActivity extends BaseActivity implements View.OnClickListene
 			break;
 		// 保存
 		case R.id.btn_confirm:
+			if (qxDm == null || qxDm.length() == 0) {
+				Tools.showCenterToast(mContext, "请选择县区");
+				break;
+			}
 			RequestParams params = new RequestParams();
 			params.put("memberId", mSharePreference.getString("id", ""));
 			params.put("cityDm", cityDm);//市区代码
@@ -134,6 +138,8 @@ public class EditSSDActivity extends BaseActivity implements View.OnClickListene
 						int position, long id) {
 					cityDm = values[position];
 					cityMc = items[position];
+					qxDm = "";
+					findViewById(R.id.qrregister_spinner_county).setVisibility(View.GONE);
 					RequestParams params = new RequestParams();
 					params.put("cityDm", cityDm);
 					httpMager.getMetd(mContext, "http://api.app.example:8080/tfkz/appApi/person/loadCounty", params, listener, 7);
