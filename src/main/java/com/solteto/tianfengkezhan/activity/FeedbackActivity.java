@@ -116,6 +116,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			}
 			AdviceData advice = Tools.getJsonParseObject(responseString,
 					AdviceData.class);
+			if(advice == null){
+				Tools.showCenterToast(mContext, getString(R.string.net_fault_text));
+				return;
+			}
 			if(advice.isSuccess()){
 				Tools.showCenterToast(mContext, advice.getRetmsg());
 			}else{
