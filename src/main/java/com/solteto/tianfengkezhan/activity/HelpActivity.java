@@ -63,7 +63,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     public static int pos = 0;
 
     /**
-     * Static colour list. Resource defaults are appended on each onCreate without clearing, and
+     * Static colour list. It is reset to the resource defaults on each onCreate, and
      * the list is replaced only when the colour request (method 1) succeeds.
      */
     public static List<String> mColorList = new ArrayList<String>();
@@ -106,6 +106,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     private void setDefaultColor(){
         String[] colorArray = mContext.getResources().getStringArray(R.array.color_array);
+        mColorList.clear();
         for (int i = 0;i<colorArray.length;i++){
             mColorList.add(colorArray[i]);
         }
@@ -265,13 +266,15 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                             }
                             break;
                         case 1:
-                            mColorList.clear();
                             // The colour payload must be a JSON array of strings, because each
                             // element is cast to String.
                             JSONArray jsonArray = JSON.parseArray(result.extra);
-                            for (int i = 0;i<jsonArray.size();i++){
-                                String color = (String) jsonArray.get(i);
-                                mColorList.add(color);
+                            if (jsonArray != null) {
+                                mColorList.clear();
+                                for (int i = 0;i<jsonArray.size();i++){
+                                    String color = (String) jsonArray.get(i);
+                                    mColorList.add(color);
+                                }
                             }
                             break;
                         default:
@@ -280,11 +283,13 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     // Only the category list (method 0) switches to the empty image. Any other
                     // request only shows a toast.
+                    String msg = result != null ? result.retmsg
+                            : Tools.getToastString(mContext, R.string.request_false_msg);
                     if (method != 0) {
-                        Tools.showCenterToast(mContext, result.retmsg);
+                        Tools.showCenterToast(mContext, msg);
                     } else {
                         setNullDataImg(R.drawable.tb_morentu_meiyouneirong,
-                                result.retmsg);
+                                msg);
                     }
 
                 }
@@ -389,5 +394,11 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         super.onStop();
         // Reset each time the activity stops, including when it opens SearchActivity.
         pos = 0;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        pos = mViewPager.getCurrentItem();
     }
 }

@@ -16,11 +16,16 @@ import com.solteto.tianfengkezhan.AppTestCase;
 import com.solteto.tianfengkezhan.MainActivity;
 import com.solteto.tianfengkezhan.widget.XListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -107,6 +112,20 @@ abstract class HelpCase extends AppTestCase {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Stops the stand-in and answers every call with a page that is no JSON envelope, until closed. */
+    AutoCloseable notJson() throws Exception {
+        server.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
+        busy.createContext("/", ex -> {
+            byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        busy.start();
+        return () -> busy.stop(0);
     }
 
     /** Like waitFor, but the clock runs on a frame each turn, for screens whose frames wait for the clock. */

@@ -155,6 +155,31 @@ public class HelpCentreTest extends HelpCase {
     }
 
     @Test
+    public void aMissingColourListKeepsTheDefaultColours() throws Exception {
+        server.store.settings.remove("helpColors");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        waitFor(() -> text(root(help), "税务登记") != null);
+        settle();
+        ListView groups = listOf(text(root(help), "税务登记"));
+        View row = groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);
+        assertEquals(Color.parseColor(help.getResources().getStringArray(R.array.color_array)[0]),
+                ((GradientDrawable) row.findViewById(R.id.tv_title).getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void anAnswerThatIsNoEnvelopeShowsTheEmptyImage() throws Exception {
+        try (AutoCloseable busy = notJson()) {
+            HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+            HelpListActivity sub = Robolectric.buildActivity(HelpListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    HelpListActivity.class).putExtra("title", "变更登记").putExtra("id", "h113")).setup().get();
+            waitFor(() -> help.findViewById(R.id.nulldata_img).getVisibility() == View.VISIBLE);
+            settle();
+            assertEquals(0, ((RadioGroup) help.findViewById(R.id.tab_bar)).getChildCount());
+            assertEquals(0, rows(sub.findViewById(R.id.listview)));
+        }
+    }
+
+    @Test
     public void aFailedCallShowsTheNoDataImageAndSaysSo() throws Exception {
         server.stop();
         HelpListActivity sub = Robolectric.buildActivity(HelpListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
