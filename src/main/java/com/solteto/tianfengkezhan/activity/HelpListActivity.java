@@ -216,7 +216,8 @@ public class HelpListActivity extends BaseActivity implements XListView.IXListVi
 					}
 				} else {
 					// A failed result keeps the current rows and only shows the server's message.
-					Tools.showCenterToast(mContext, result.retmsg);
+					Tools.showCenterToast(mContext, result != null ? result.retmsg
+							: Tools.getToastString(mContext, R.string.request_false_msg));
 				}
 			}
 		}
