@@ -228,7 +228,9 @@ public class HuiTieDetailActivity extends BaseActivity implements XListView.IXLi
                     case 0:
                         result = Tools.getJsonParseObject(successData, HttpResult.class);
                         if (result == null || !result.isSuccess()) {
-                            if (result.isNotLogin()) {
+                            if (result == null) {
+                                Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
+                            } else if (result.isNotLogin()) {
                                 MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm));
                             } else {
                                 Tools.showCenterToast(mContext, result.retmsg);
@@ -255,7 +257,9 @@ public class HuiTieDetailActivity extends BaseActivity implements XListView.IXLi
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            if (result.isNotLogin()) {
+                            if (result == null) {
+                                Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
+                            } else if (result.isNotLogin()) {
                                 MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm));
                             } else {
                                 Tools.showCenterToast(mContext, result.retmsg);
@@ -269,7 +273,9 @@ public class HuiTieDetailActivity extends BaseActivity implements XListView.IXLi
                             getSecDataFromHttp();
                             Tools.showCenterToast(mContext,result.retmsg);
                         } else {
-                            if (result.isNotLogin()) {
+                            if (result == null) {
+                                Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
+                            } else if (result.isNotLogin()) {
                                 MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm));
                             } else {
                                 Tools.showCenterToast(mContext, result.retmsg);
@@ -284,11 +290,13 @@ public class HuiTieDetailActivity extends BaseActivity implements XListView.IXLi
 
         @Override
         public void httpFalseListener(String falseData, int requestCode) {
+            stopLoad();
             Tools.showCenterToast(mContext,getString(R.string.request_false_msg));
         }
 
         @Override
         public void httpNoNetListener(int requestCode) {
+            stopLoad();
             Tools.showCenterToast(mContext,getString(R.string.net_fault_text));
         }
     };
