@@ -206,7 +206,10 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
             if (resResultStr != null) {
                 HttpResult httpResult = (HttpResult) Tools.getJsonParseObject(
                         resResultStr, HttpResult.class);
-                if (httpResult != null && httpResult.isSuccess()) {
+                if (httpResult == null) {
+                    Tools.showCenterToast(mContext, getResources().getString(
+                            R.string.request_false_msg));
+                } else if (httpResult.isSuccess()) {
                     UserData userData = (UserData) Tools.getJsonParseObject(
                             httpResult.extra, UserData.class);
                     if (userData != null) {
