@@ -34,6 +34,11 @@ public class MyCollectActivity extends BaseActivity {
 		setContentView(R.layout.activity_mycollect);
 		initView();
 		fragmentManager = getFragmentManager();
+		if (savedInstanceState != null) {
+			mMyCollectForMsgFragment = (MyCollectForMsgFragment) fragmentManager.findFragmentByTag("msg");
+			myCollectForPostFragment = (MyCollectForPostFragment) fragmentManager.findFragmentByTag("post");
+			mMyCollectForVideoFragment = (MyCollectForVideoFragment) fragmentManager.findFragmentByTag("video");
+		}
 		setFragmentSelection(0);
 		((RadioGroup) findViewById(R.id.tab_bar)).check(R.id.main_menu_sywd);
 	}
@@ -91,7 +96,7 @@ public class MyCollectActivity extends BaseActivity {
 			if (mMyCollectForMsgFragment == null) {
 				mMyCollectForMsgFragment = new MyCollectForMsgFragment();
 
-				ft.add(R.id.content, mMyCollectForMsgFragment);
+				ft.add(R.id.content, mMyCollectForMsgFragment, "msg");
 			} else {
 				ft.show(mMyCollectForMsgFragment);
 			}
@@ -99,7 +104,7 @@ public class MyCollectActivity extends BaseActivity {
 		case SECFRAGMENT:
 			if (myCollectForPostFragment == null) {
 				myCollectForPostFragment = new MyCollectForPostFragment();
-				ft.add(R.id.content, myCollectForPostFragment);
+				ft.add(R.id.content, myCollectForPostFragment, "post");
 			} else {
 				ft.show(myCollectForPostFragment);
 			}
@@ -107,7 +112,7 @@ public class MyCollectActivity extends BaseActivity {
 		case THIRDFRAGMENT:
 			if (mMyCollectForVideoFragment == null) {
 				mMyCollectForVideoFragment = new MyCollectForVideoFragment();
-				ft.add(R.id.content, mMyCollectForVideoFragment);
+				ft.add(R.id.content, mMyCollectForVideoFragment, "video");
 			} else {
 				ft.show(mMyCollectForVideoFragment);
 			}
