@@ -29,6 +29,10 @@ public class MyExchangeActivity extends BaseActivity {
 		setContentView(R.layout.activity_mycollect);
 		initView();
 		fragmentManager = getFragmentManager();
+		if (savedInstanceState != null) {
+			myPostFragment = (MyPostFragment) fragmentManager.findFragmentByTag("myPost");
+			mHuiTieForPostFragment = (HuiTieForPostFragment) fragmentManager.findFragmentByTag("huiTie");
+		}
 		setFragmentSelection(0);
 		((RadioGroup) findViewById(R.id.tab_bar)).check(R.id.main_menu_sywd);
 	}
@@ -79,7 +83,7 @@ public class MyExchangeActivity extends BaseActivity {
 		case 0:
 			if (myPostFragment == null) {
 				myPostFragment = new MyPostFragment();
-				ft.add(R.id.content, myPostFragment);
+				ft.add(R.id.content, myPostFragment, "myPost");
 			} else {
 				ft.show(myPostFragment);
 			}
@@ -87,7 +91,7 @@ public class MyExchangeActivity extends BaseActivity {
 		case 1:
 			if (mHuiTieForPostFragment == null) {
 				mHuiTieForPostFragment = new HuiTieForPostFragment();
-				ft.add(R.id.content, mHuiTieForPostFragment);
+				ft.add(R.id.content, mHuiTieForPostFragment, "huiTie");
 			} else {
 				ft.show(mHuiTieForPostFragment);
 			}
