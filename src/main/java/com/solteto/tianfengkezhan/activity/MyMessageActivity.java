@@ -184,6 +184,10 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	 * 没有取到新数据时：列表为空则显示空图片，否则提示已加载完毕
 	 */
 	private void setNullDataImg() {
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -198,9 +202,11 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 		if (!"".equals(toastContent)) {
 			Tools.showCenterToast(mContext, toastContent);
 		}
-		mList.clear();
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(resId);
 		stopLoad();
 	}
@@ -242,7 +248,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 						stopLoad();
 						break;
 					case 1: // 从服务器删除
-							if (mCurDelPos < mUnreadMsgNum) { // 如果是未读消息则 消息数目自减1，更新UI数据
+							if ("0".equals(mList.get(mCurDelPos).getOpenFlag())) { // 如果是未读消息则 消息数目自减1，更新UI数据
 								SharedPreferences mSharePr = mContext.getSharedPreferences("unreadMsgNum", MODE_PRIVATE);
 								int unreadNum = mSharePr.getInt("unreadNotificationMsgNum", 0);
 								unreadNum--;
@@ -277,9 +283,9 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 					}
 				} else {
 					if (requestCode == 0) { 
-						setNullDataImg(R.drawable.tb_morentu_meiyouneirong,resultData.retmsg);
+						setNullDataImg(R.drawable.tb_morentu_meiyouneirong, resultData != null ? resultData.retmsg : Tools.getToastString(mContext, R.string.request_false_msg));
 					} else {
-						Tools.showCenterToast(mContext, resultData.retmsg);
+						Tools.showCenterToast(mContext, resultData != null ? resultData.retmsg : Tools.getToastString(mContext, R.string.request_false_msg));
 					}
 					
 				}
