@@ -31,6 +31,8 @@ public class MyReplyActivity extends BaseActivity{
 		setContentView(R.layout.activity_mycollect);
 		initView();
 		fragmentManager = getFragmentManager();
+		mReplyToMeFragment = (ReplyToMeFragment) fragmentManager.findFragmentByTag("replyToMe");
+		mReplyFromMeFragment = (ReplyFromMeFragment) fragmentManager.findFragmentByTag("replyFromMe");
 		setFragmentSelection(0);
 		((RadioGroup) findViewById(R.id.tab_bar)).check(R.id.main_menu_sywd);
 	}
@@ -77,7 +79,7 @@ public class MyReplyActivity extends BaseActivity{
 			mTitleTv.setText(mContext.getString(R.string.reply_to_me));
 			if (mReplyToMeFragment == null) {
 				mReplyToMeFragment = new ReplyToMeFragment();
-				fragmentTransaction.add(R.id.content, mReplyToMeFragment);
+				fragmentTransaction.add(R.id.content, mReplyToMeFragment, "replyToMe");
 			} else {
 				fragmentTransaction.show(mReplyToMeFragment);
 			}
@@ -86,7 +88,7 @@ public class MyReplyActivity extends BaseActivity{
 			mTitleTv.setText(mContext.getString(R.string.reply_from_me));
 			if (mReplyFromMeFragment == null) {
 				mReplyFromMeFragment = new ReplyFromMeFragment();
-				fragmentTransaction.add(R.id.content, mReplyFromMeFragment);
+				fragmentTransaction.add(R.id.content, mReplyFromMeFragment, "replyFromMe");
 			} else {
 				fragmentTransaction.show(mReplyFromMeFragment);
 			}
