@@ -129,10 +129,10 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 						mSharePreference.put("nick", mEditNick.getText().toString());
 						break;
 					}
-				} else if (httpResult.isNotLogin()) {
+				} else if (httpResult != null && httpResult.isNotLogin()) {
 					MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin),
 							mContext.getString(R.string.confirm));
-				} else if (!TextUtils.isEmpty(httpResult.retmsg)) {
+				} else if (httpResult != null && !TextUtils.isEmpty(httpResult.retmsg)) {
 					Tools.showCenterToast(mContext, httpResult.retmsg);
 				} else {
 					switch (typeFlag) {
