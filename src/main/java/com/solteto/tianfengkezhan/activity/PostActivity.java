@@ -79,6 +79,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 	public static void startPostActivity(Context context, String type) {
 		Intent intent = new Intent(context, PostActivity.class);
 		intent.putExtra("type", type);
+		context.startActivity(intent);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -289,6 +290,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 		switch (v.getId()) {
 			case R.id.partake_btn:
 				Tools.dismissToast();
+				mImageList.clear();
+				mImageList2.clear();
 				// The order is public images, then private images, then the post. Each step starts
 				// the next one from its handler.
 				if (Bimp.tempSelectBitmap.size() > 1) {
@@ -386,7 +389,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 							break;
 					}
 				} else {
-					if (httpResult.isNotLogin()) {
+					if (httpResult != null && httpResult.isNotLogin()) {
 						MyDialog
 								.goLoginDialog(
 										mContext,
@@ -397,7 +400,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 								FailDate.class);
 						// Only retcode "-24" shows the server's own message. Every other failure
 						// shows the generic text.
-						if (failDate.getRetcode().equals("-24")) {
+						if (failDate != null && "-24".equals(failDate.getRetcode())) {
 							Tools.showToastWithImg(mContext, failDate.getRetmsg(), R.drawable.tb_shiwang);
 						}else {
 							Tools.showToastWithImg(mContext, mContext.getString(R.string.tucao_fial), R.drawable.tb_shiwang);
@@ -592,8 +595,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 				if (Bimp.tempSelectBitmap2.size() > 0) {
 					Intent intent = new Intent(mContext,
 							DragImageActivity.class);
-					// Entries build up on every tap. The list is cleared only on private delete
+					// The list is rebuilt on every tap, and is also cleared on private delete
 					// and in onDestroy.
+					mYuantuImageList.clear();
 					mYuantuImageList.add("file://"
 							+ Bimp.tempSelectBitmap2.get(0).getImagePath());
 					intent.putStringArrayListExtra("imgList", mYuantuImageList);
@@ -707,6 +711,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 		Bimp.tempSelectBitmap2.clear();
 		Bimp.tempSelectBitmap.clear();
 		mYuantuImageList.clear();
+		mPostingImageAdapter = null;
+		m2PostingImageAdapter = null;
 		super.onDestroy();
 	}
 
