@@ -230,6 +230,8 @@ public class PostActivityV3 extends BaseActivity implements View.OnClickListener
     public void onClick(final View view) {
         if (view.getId() == R.id.sc_btn_post) {
             Tools.dismissToast();
+            mImageList.clear();
+            mImageList2.clear();
 
             // Submission runs in stages: first-grid photos, then second-slot photos, then the post
             // itself. size() > 1 means there is at least one real photo besides the placeholder.
@@ -356,6 +358,7 @@ public class PostActivityV3 extends BaseActivity implements View.OnClickListener
                     if (bzz != 1) return;
                     // This previews the first photo of the second slot.
                     Intent intent = new Intent(mContext, DragImageActivity.class);
+                    mYuantuImageList.clear();
                     mYuantuImageList.add("file://" + Bimp.tempSelectBitmap2.get(0).getImagePath());
                     intent.putStringArrayListExtra("imgList", mYuantuImageList);
                     intent.putExtra("selectPosition", "0");
@@ -647,9 +650,8 @@ public class PostActivityV3 extends BaseActivity implements View.OnClickListener
         @Override
         public void httpSuccessListener(String result, int index) {
             // Index 1 is the publish request; when it ends, whether it succeeds or fails, isUpload
-            // is freed and the tax ID is cleared.
+            // is freed. The tax ID is cleared only on success.
             if (index == 1) {
-                et_nsrsbh.setText("");
                 isUpload = false;
             }
             Tools.dismissProgress();
@@ -675,6 +677,7 @@ public class PostActivityV3 extends BaseActivity implements View.OnClickListener
                 }
             } else {
                 if (index == 1) {
+                    et_nsrsbh.setText("");
                     Tools.showToastWithImg(mContext, mContext.getString(R.string.tucao_suc), R.drawable.tb_gaoxin);
                     // The 1-second delay keeps the success toast visible before the screen closes.
                     mHandler.sendEmptyMessageDelayed(1, 1000);
@@ -685,7 +688,6 @@ public class PostActivityV3 extends BaseActivity implements View.OnClickListener
         @Override
         public void httpFalseListener(String result, int index) {
             if (index == 1) {
-                et_nsrsbh.setText("");
                 isUpload = false;
             }
             Tools.dismissProgress();
@@ -695,7 +697,6 @@ public class PostActivityV3 extends BaseActivity implements View.OnClickListener
         @Override
         public void httpNoNetListener(int index) {
             if (index == 1) {
-                et_nsrsbh.setText("");
                 isUpload = false;
             }
             Tools.dismissProgress();
@@ -743,6 +744,8 @@ public class PostActivityV3 extends BaseActivity implements View.OnClickListener
         Bimp.tempSelectBitmap2.clear();
         Bimp.tempSelectBitmap.clear();
         mYuantuImageList.clear();
+        mPostingImageAdapter = null;
+        m2PostingImageAdapter = null;
         super.onDestroy();
     }
 
