@@ -301,6 +301,8 @@ public class PostActivityV4Fztw extends BaseActivity implements OnClickListener,
         switch (v.getId()) {
             case R.id.sc_btn_post:
                 Tools.dismissToast();
+                mImageList.clear();
+                mImageList2.clear();
                 // A size above 1 means at least one real main image. With none, the supplement
                 // upload or the post itself starts directly.
                 if (Bimp.tempSelectBitmap.size() > 1) {
@@ -413,6 +415,7 @@ public class PostActivityV4Fztw extends BaseActivity implements OnClickListener,
                     // Opens a preview of the first supplement image.
                     if (Bimp.tempSelectBitmap2.size() > 0 && check == 1) {
                         Intent intent = new Intent(mContext, DragImageActivity.class);
+                        mYuantuImageList.clear();
                         mYuantuImageList.add("file://" + Bimp.tempSelectBitmap2.get(0).getImagePath());
                         intent.putStringArrayListExtra("imgList", mYuantuImageList);
                         intent.putExtra("selectPosition", "0");
@@ -446,7 +449,6 @@ public class PostActivityV4Fztw extends BaseActivity implements OnClickListener,
         @Override
         public void httpSuccessListener(String msg, int requestCode) {
             if (requestCode == 1) {
-                et_title.setText("");
                 isUpload = false;
             }
             Tools.dismissProgress();
@@ -454,6 +456,7 @@ public class PostActivityV4Fztw extends BaseActivity implements OnClickListener,
                 HttpResult result = Tools.getJsonParseObject(msg, HttpResult.class);
                 if (result != null && result.isSuccess()) {
                     if (requestCode == 1) {
+                        et_title.setText("");
                         Tools.showToastWithImg(mContext, mContext.getString(R.string.tucao_suc), R.drawable.tb_gaoxin);
                         // The screen finishes one second later with result code 8, so the toast
                         // can still be seen.
@@ -482,7 +485,6 @@ public class PostActivityV4Fztw extends BaseActivity implements OnClickListener,
         @Override
         public void httpFalseListener(String msg, int requestCode) {
             if (requestCode == 1) {
-                et_title.setText("");
                 isUpload = false;
             }
             Tools.dismissProgress();
@@ -492,7 +494,6 @@ public class PostActivityV4Fztw extends BaseActivity implements OnClickListener,
         @Override
         public void httpNoNetListener(int requestCode) {
             if (requestCode == 1) {
-                et_title.setText("");
                 isUpload = false;
             }
             Tools.dismissProgress();
@@ -708,6 +709,8 @@ public class PostActivityV4Fztw extends BaseActivity implements OnClickListener,
         Bimp.tempSelectBitmap2.clear();
         Bimp.tempSelectBitmap.clear();
         mYuantuImageList.clear();
+        mPostingImageAdapter = null;
+        m2PostingImageAdapter = null;
         super.onDestroy();
     }
 
