@@ -205,6 +205,8 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.sc_btn_post:
 			Tools.dismissToast();
+			mImageList.clear();
+			mImageList2.clear();
 			// Upload chain: first-list images, then second-list images, then the post itself. Each
 			// stage starts the next from its handler once all of its images have reported back.
 			if (Bimp.tempSelectBitmap.size() > 1) {
@@ -361,10 +363,9 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 
 		@Override
 		public void httpSuccessListener(String msgObj, int task) {
-			// Only task 1 is the publish request; for it the title is cleared and the guard reset,
-			// whatever the result.
+			// Only task 1 is the publish request; for it the guard is reset whatever the result,
+			// and the title is cleared on success.
 			if(task==1){
-				et_title.setText("");
 				isUpload = false;
 			}
 
@@ -374,6 +375,7 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 						HttpResult.class);
 				if (mHttpResult != null && mHttpResult.isSuccess()) {
 					if (task == 1) {
+						et_title.setText("");
 						Tools.showToastWithImg(mContext,
 								mContext.getString(R.string.tucao_suc),R.drawable.tb_gaoxin);
 						// The one-second delay leaves the success toast visible before case 1
@@ -382,14 +384,14 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 					}
 				} else {
 					// 用户没有登录
-					if (mHttpResult.isNotLogin()) {
+					if (mHttpResult != null && mHttpResult.isNotLogin()) {
 						MyDialog.goLoginDialog(mContext,
 								mContext.getString(R.string.please_signin_angin),
 								mContext.getString(R.string.confirm));
 					} else {
 						FailDate fd = (FailDate) Tools.getJsonParseObject(
 								msgObj, FailDate.class);
-						if (fd.getRetcode().equals("-24")) {
+						if (fd != null && "-24".equals(fd.getRetcode())) {
 							Tools.showToastWithImg(mContext, fd.getRetmsg(),R.drawable.tb_shiwang);
 						} else {
 							Tools.showToastWithImg(mContext,
@@ -405,7 +407,6 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 		@Override
 		public void httpFalseListener(String msgObj, int task) {
 			if(task==1){
-				et_title.setText("");
 				isUpload = false;
 			}
 
@@ -417,7 +418,6 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 		@Override
 		public void httpNoNetListener(int task) {
 			if(task==1){
-				et_title.setText("");
 				isUpload = false;
 			}
 			Tools.dismissProgress();
@@ -615,6 +615,7 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 				if (Bimp.tempSelectBitmap2.size() > 0 && bzz == 1) {
 					Intent intent = new Intent(mContext,
 							DragImageActivity.class);
+					mYuantuImageList.clear();
 					mYuantuImageList.add("file://"
 							+ Bimp.tempSelectBitmap2.get(0).getImagePath());
 					intent.putStringArrayListExtra("imgList", mYuantuImageList);
@@ -731,6 +732,8 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 		Bimp.tempSelectBitmap2.clear();
 		Bimp.tempSelectBitmap.clear();
 		mYuantuImageList.clear();
+		mPostingImageAdapter = null;
+		m2PostingImageAdapter = null;
 		super.onDestroy();
 	}
 
