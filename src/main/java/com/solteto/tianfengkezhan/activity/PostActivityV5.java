@@ -259,6 +259,8 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.sc_btn_post:
 				Tools.dismissToast();
+				mImageList.clear();
+				mImageList2.clear();
 				if (Bimp.tempSelectBitmap.size() > 1) {
 					Tools.showProgress(mContext,mContext.getString(R.string.update_img));
 					upPic();
@@ -375,6 +377,7 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 					return;
 				}else{
 					Intent i = new Intent(mContext, DragImageActivity.class);
+					mYuantuImageList.clear();
 					mYuantuImageList.add("file://" + Bimp.tempSelectBitmap2.get(0).getImagePath() );
 					i.putStringArrayListExtra("imgList", mYuantuImageList);
 					i.putExtra("selectPosition", "0");
@@ -527,7 +530,6 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 		@Override
 		public void httpSuccessListener(String result, int requestCode) {
 			if(requestCode==1){
-				etNsrsbh.setText("");
 				isUpload = false;
 			}
 			Tools.dismissProgress();
@@ -535,6 +537,7 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 				HttpResult httpResult = Tools.getJsonParseObject(result,HttpResult.class);
 				if (httpResult != null && httpResult.isSuccess()) {
 					if(requestCode == 1){
+						etNsrsbh.setText("");
 						Tools.showToastWithImg(mContext, mContext.getString(R.string.tucao_suc), R.drawable.tb_gaoxin);
 						mHandler.sendEmptyMessageDelayed(1, 1000);
 					}
@@ -560,7 +563,6 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 		@Override
 		public void httpFalseListener(String result, int requestCode) {
 			if(requestCode==1){
-				etNsrsbh.setText("");
 				isUpload = false;
 			}
 			Tools.dismissProgress();
@@ -570,7 +572,6 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 		@Override
 		public void httpNoNetListener(int requestCode) {
 			if(requestCode==1){
-				etNsrsbh.setText("");
 				isUpload = false;
 			}
 			Tools.dismissProgress();
@@ -610,6 +611,8 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 		Bimp.tempSelectBitmap2.clear();
 		Bimp.tempSelectBitmap.clear();
 		mYuantuImageList.clear();
+		mPostingImageAdapter = null;
+		m2PostingImageAdapter = null;
 		super.onDestroy();
 	}
 	@Override
