@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity {
                         .getAction() != KeyEvent.ACTION_UP)) {
                     return true;
                 }
-                if ("".equals(mPostingTv.getText().toString())) {
+                if ("".equals(mPostingTv.getText().toString().trim())) {
                     Tools.showCenterToast(mContext, mContext.getString(R.string.search_hint));
                     return true;
                 }
