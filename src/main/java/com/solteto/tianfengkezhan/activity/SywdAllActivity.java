@@ -235,9 +235,11 @@ public class SywdAllActivity extends BaseActivity implements XListView.IXListVie
 		if (!"".equals(msg)) {
 			Tools.showCenterToast(mContext, msg);
 		}
-		mList.clear();
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(drawable);
 		stopLoad();
 	}
