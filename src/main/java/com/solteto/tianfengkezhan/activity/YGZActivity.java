@@ -90,7 +90,9 @@ public class YGZActivity extends BaseActivity implements XListView.IXListViewLis
 		checkStart();
 		initView();
 		setListener();
-		mXListView.startRefresh();
+		if (!"tax".equals(startFrom)) {
+			mXListView.startRefresh();
+		}
 	}	
 
 	public void initView() {
@@ -367,6 +369,9 @@ public class YGZActivity extends BaseActivity implements XListView.IXListViewLis
 					int position, long id) {
 				// position counts the header views, so the row is looked up by the id that the
 				// wrapped adapter reports.
+				if (id < 0) {
+					return;
+				}
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				intent.putExtra("tourl", "http://api.backend.example:8080/tfkz/appApi/notice/details/"
 						+ mXlistViewList.get((int) id).getId());
@@ -485,6 +490,12 @@ public class YGZActivity extends BaseActivity implements XListView.IXListViewLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		isRefresh = true;
 		// A refresh restarts paging at 0, re-enables load-more and re-requests banners, list and
@@ -600,17 +611,16 @@ public class YGZActivity extends BaseActivity implements XListView.IXListViewLis
 	                    	
 	                    	
 	                    	if (menulLists1 != null && menulLists1.size() > 0) {
-	                    		// Each menu item coded "ygzzl" sets the subject id and starts
-	                    		// another refresh. If several match, the last one decides which id
-	                    		// the later requests use.
+	                    		// Each menu item coded "ygzzl" sets the subject id. If several
+	                    		// match, the last one decides which id the refresh uses.
 	                    		for(MenuData mdata : menulLists1){
 	                    			if(mdata.getCode().equals("ygzzl")){
 	                    				mSubjectId = mdata.getSubjectId();
-	                    				mXListView.startRefresh();
 	                    			}
 	                    		}
 	                            
 	                        }	                        
+	                        mXListView.startRefresh();
 	                        break;
 	                        
 	                    }
@@ -619,6 +629,8 @@ public class YGZActivity extends BaseActivity implements XListView.IXListViewLis
 	                    // Network errors keep whatever is shown.
 	                    if (type == 0) {
 	                        setAdDismiss();
+	                    } else if (type == 3) {
+	                        mXListView.startRefresh();
 	                    }
 	                
 	                }
@@ -628,11 +640,13 @@ public class YGZActivity extends BaseActivity implements XListView.IXListViewLis
 	        public void httpFalseListener(String response,int type) {
 	        	Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
 	        	stopLoad();
+	        	if (type == 3) mXListView.startRefresh();
 	        }
 	        @Override
 	        public void httpNoNetListener(int type) {
 	        	Tools.showCenterToast(mContext, getString(R.string.net_fault_text));
 	        	stopLoad();
+	        	if (type == 3) mXListView.startRefresh();
 	        }	        
 	    };
 	

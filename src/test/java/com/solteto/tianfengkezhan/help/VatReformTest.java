@@ -66,6 +66,8 @@ public class VatReformTest extends HelpCase {
         GridView buttons = ygz.findViewById(R.id.ly_header_grid);
         waitFrames(() -> rows(list) == 2 && banners.getCount() == 1 && buttons.getCount() == 4);
         assertEquals("营改增动态", ((TextView) buttons.getAdapter().getView(0, null, buttons).findViewById(R.id.tv_title)).getText().toString());
+        int header = list.getHeaderViewsCount() - 1;
+        list.performItemClick(null, header, list.getItemIdAtPosition(header));
         banners.performItemClick(null, 0, 0);
         assertEquals(API + "/notice/details/n9", viewedPage(ygz));
         clickRow(list, 1);
