@@ -50,6 +50,7 @@ public class ZhuanTiCaoZuoJieDaActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		mId = getIntent().getStringExtra("id");
+		pos = 0;
 		initView();
 		// Must be loaded before addRadioGropItem(), which reads arr[0] and arr[1]. The array needs
 		// at least two entries.
