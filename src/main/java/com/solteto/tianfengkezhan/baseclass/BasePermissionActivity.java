@@ -72,6 +72,9 @@ public abstract class BasePermissionActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissions.length == 0 || grantResults.length == 0) {   //申请被中断，无结果
+			return;
+		}
 		List<String> deniedPermissions = new ArrayList<>(); //被拒绝权限
 
 		//遍历检查申请结果
