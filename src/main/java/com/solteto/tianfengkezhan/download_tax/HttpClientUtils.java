@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -67,13 +68,13 @@ public class HttpClientUtils {
             // returns false.
             if (!savePath.equals(""))
             {
-                StringBody savePath_StringBody=new StringBody(savePath);
+                StringBody savePath_StringBody=new StringBody(savePath, Charset.forName("UTF-8"));
                 requestEntity.addPart("savePath", savePath_StringBody);
             }
             
             if (!saveName.equals(""))
             {
-                StringBody saveName_StringBody=new StringBody(saveName); 
+                StringBody saveName_StringBody=new StringBody(saveName, Charset.forName("UTF-8")); 
                 requestEntity.addPart("saveName", saveName_StringBody);
             }
             
@@ -142,7 +143,7 @@ public class HttpClientUtils {
            // image field.
            if (!image.equals(""))
            {
-               StringBody value_StringBody=new StringBody(image); 
+               StringBody value_StringBody=new StringBody(image, Charset.forName("UTF-8")); 
                requestEntity.addPart("image", value_StringBody);
            }
    
@@ -186,7 +187,7 @@ public class HttpClientUtils {
           String image=savePath+saveName;
           if (!image.equals(""))
           {
-              StringBody value_StringBody=new StringBody(image); 
+              StringBody value_StringBody=new StringBody(image, Charset.forName("UTF-8")); 
               requestEntity.addPart("image", value_StringBody);
           }
           post.setEntity(requestEntity);
@@ -400,7 +401,7 @@ public class HttpClientUtils {
 	public static String SplitPathToFilePath(String address){
 		File file = new File(address); 
 		String fileNameWithPostfix = file.getName(); 
-		int splitIndex = address.indexOf(fileNameWithPostfix); 
+		int splitIndex = address.lastIndexOf(fileNameWithPostfix); 
 		String filePath = address.substring(0, splitIndex);
 		return filePath;
 	}
