@@ -152,10 +152,12 @@ public class StorageUtils {
 
 		String flagStr = new String();// 用来保存内部flash及SD的信息
 
+		Process proc = null;
+		BufferedReader br = null;
 		try {
 			Runtime runtime = Runtime.getRuntime();
 
-			Process proc = runtime.exec("mount"); // 运行mount命令，获取命令的输出结果
+			proc = runtime.exec("mount"); // 运行mount命令，获取命令的输出结果
 
 			InputStream is = proc.getInputStream();
 
@@ -163,7 +165,7 @@ public class StorageUtils {
 
 			String line;
 
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 
 			while ((line = br.readLine()) != null) {
 
@@ -208,6 +210,16 @@ public class StorageUtils {
 			}
 
 		} catch (IOException e) {
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		return stList;
