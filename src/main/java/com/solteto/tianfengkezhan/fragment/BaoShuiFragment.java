@@ -59,7 +59,7 @@ public class BaoShuiFragment extends BaseFragment {
 				if (httpResult != null && httpResult.isSuccess()) {
 					UserData user = Tools.getJsonParseObject(httpResult.extra,
 							UserData.class);
-					if (user != null && user.getCompanyList() != null) {
+					if (user != null) {
 						reFleshList(user.getCompanyList());
 					}
 				} else if (httpResult != null && httpResult.isNotLogin()) {
@@ -198,6 +198,7 @@ public class BaoShuiFragment extends BaseFragment {
 			startActivity(intent1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showCenterToast(mContext, "无法启动办税软件");
 			return;
 		}
 
