@@ -91,6 +91,9 @@ public class HomePageFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (mAdGallery != null && mGalleryList.size() > 1) {
+			sendChangeAdMsg(mAdGallery.getSelectedItemPosition() + 1, 4000, -1);
+		}
 	}
 
 	@Override
@@ -182,6 +185,9 @@ public class HomePageFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 传入网络获得的网址
+				if (id < 0) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra(
 						"tourl",
@@ -280,7 +286,9 @@ public class HomePageFragment extends BaseFragment implements
 				|| Tools.checkApkExist(mContext, apkName2)) {
 			String activity = "com.taxapp.tool.GgcxActivity";
 			try {
-				ComponentName cn = new ComponentName(apkName, activity);
+				String pkg = Tools.checkApkExist(mContext, apkName) ? apkName
+						: Tools.checkApkExist(mContext, apkName1) ? apkName1 : apkName2;
+				ComponentName cn = new ComponentName(pkg, activity);
 				Intent intent = new Intent();
 				intent.setComponent(cn);
 				intent.putExtra("tfkz", "tfkz");
@@ -394,6 +402,10 @@ public class HomePageFragment extends BaseFragment implements
 						break;
 					case 1:
 						start = mHttpResul.start;
+						if (isRefresh) {
+							mXlistViewList.clear();
+							mHomeAdapter.notifyDataSetChanged();
+						}
 						if (mHttpResul.datasIsEmpty()) {
 							return;
 						}
@@ -401,9 +413,6 @@ public class HomePageFragment extends BaseFragment implements
 								mHttpResul.extra, ListData.class);
 						if (mList1 == null || mList1.size() <= 0) {
 							return;
-						}
-						if (isRefresh) {
-							mXlistViewList.clear();
 						}
 						mXlistViewList.addAll(mList1);
 						mHomeAdapter.notifyDataSetChanged();
@@ -432,6 +441,7 @@ public class HomePageFragment extends BaseFragment implements
 
 		@Override
 		public void httpFalseListener(String msg, int responseCode) {
+			if (!isAdded()) return;
 			Tools.showCenterToast(mContext,
 					getString(R.string.request_false_msg));
 			stopLoad(responseCode);
@@ -628,6 +638,7 @@ public class HomePageFragment extends BaseFragment implements
 	class HomeItemAdapter extends BaseAdapter {
 
 		int indicatorWidth;
+		private ImageListLoader mMenuImageListLoader;
 
 		@Override
 		public int getCount() {
@@ -672,16 +683,22 @@ public class HomePageFragment extends BaseFragment implements
 					indicatorWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			convertView1.setLayoutParams(params);
 
-			if ( "ygzdt".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengdongtai);
-			}else if ("ygzcjwt".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengchangjianwenti);
-			}else if ("rjczjd".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengruanjiancaozuo);
-			}else if ("czlc".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
+			if (mMenuImageListLoader == null) {
+				mMenuImageListLoader = new ImageListLoader(
+						R.drawable.tb_morentu_xinwenleibiao, mContext);
 			}
-			mImageListLoader.loadImage(mMenuList.get(position).getImgUrl(),
+			if ( "ygzdt".equals(mMenuList.get(position).getCode())) {
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengdongtai);
+			}else if ("ygzcjwt".equals(mMenuList.get(position).getCode())) {
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengchangjianwenti);
+			}else if ("rjczjd".equals(mMenuList.get(position).getCode())) {
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengruanjiancaozuo);
+			}else if ("czlc".equals(mMenuList.get(position).getCode())) {
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
+			}else {
+				mMenuImageListLoader.setDefaultImage(R.drawable.tb_morentu_xinwenleibiao);
+			}
+			mMenuImageListLoader.loadImage(mMenuList.get(position).getImgUrl(),
 					imageTV);
 			titleTV.setText(mMenuList.get(position).getTitle());
 			return convertView1;
