@@ -117,6 +117,9 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
     @Override
     public void onStart() {
         super.onStart();
+        if (mAdGallery != null && mGalleryList.size() > 1) {
+            sendChangeAdMsg(mAdGallery.getSelectedItemPosition() + 1, 4000, -1);
+        }
     }
 
     @Override
@@ -144,6 +147,7 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
         View view = inflater.inflate(R.layout.activity_listview_home_page_mini, container, false);
         mXListView = (XListView) view.findViewById(R.id.listview);
         mHeaderView = inflater.inflate(R.layout.activity_home_fragment_header, null);
+        mXListView.addHeaderView(mHeaderView);
         mXListView.setHeaderDividersEnabled(false);
         mXListView.setPullLoadEnable(true);// 上滑加载
         mXListView.setPullIsEnable(false);
@@ -220,6 +224,9 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                if (id < 0) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("tourl", "http://api.service.example:8080/tfkz/appApi/notice/details/"
                         + mXlistViewList.get((int) id).getId());
@@ -338,8 +345,10 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
                 || Tools.checkApkExist(mContext, "com.taxapp.heshuitong")
                 || Tools.checkApkExist(mContext, "com.taxapp.woshuitong")) {
             try {
+                String pkg = Tools.checkApkExist(mContext, "com.taxapp") ? "com.taxapp"
+                        : Tools.checkApkExist(mContext, "com.taxapp.heshuitong") ? "com.taxapp.heshuitong" : "com.taxapp.woshuitong";
                 ComponentName componentName = new ComponentName(
-                        "com.taxapp",
+                        pkg,
                         "com.taxapp.tool.GgcxActivity");
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
@@ -445,6 +454,8 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
 
     class HomeItemAdapter extends BaseAdapter {
         int indicatorWidth = 0;
+        private ImageListLoader mMenuImageListLoader = new ImageListLoader(
+                R.drawable.tb_morentu_xinwenleibiao, mContext);
 
         @Override
         public int getCount() {
@@ -492,15 +503,15 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
 
             view.setLayoutParams(params);
             if ("ygzdt".equals(mMenuList.get(position).getCode())) {
-                mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengdongtai);
+                mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengdongtai);
             } else if ("ygzcjwt".equals(mMenuList.get(position).getCode())) {
-                mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengchangjianwenti);
+                mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengchangjianwenti);
             } else if ("rjczjd".equals(mMenuList.get(position).getCode())) {
-                mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengruanjiancaozuo);
+                mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengruanjiancaozuo);
             } else if ("czlc".equals(mMenuList.get(position).getCode())) {
-                mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
+                mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
             }
-            mImageListLoader.loadImage(mMenuList.get(position).getImgUrl(), iv_left);
+            mMenuImageListLoader.loadImage(mMenuList.get(position).getImgUrl(), iv_left);
             mTextView.setText(mMenuList.get(position).getTitle());
 
             return view;
@@ -601,13 +612,13 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
                         break;
                     case 1:
                         start = result.start;
-
+                            if (isRefresh) {
+                                mXlistViewList.clear();
+                                mHomeAdapter.notifyDataSetChanged();
+                            }
                             if (!result.datasIsEmpty()) {
                                 List<ListData> liList = Tools.getJsonParseArray(result.extra, ListData.class);
                                 if (liList != null && liList.size() > 0) {
-                                    if (isRefresh) {
-                                        mXlistViewList.clear();
-                                    }
                                     mXlistViewList.addAll(liList);
                                     mHomeAdapter.notifyDataSetChanged();
                                 }
@@ -638,6 +649,7 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
 
         @Override
         public void httpFalseListener(String reponse, int token) {
+            if (!isAdded()) return;
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
             stopLoad(token);
 
