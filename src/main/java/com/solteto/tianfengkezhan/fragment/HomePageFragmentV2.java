@@ -95,6 +95,9 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (mAdGallery != null && mGalleryList.size() > 1) {
+			sendChangeAdMsg(mAdGallery.getSelectedItemPosition() + 1, 4000, -1);
+		}
 	}
 
 	@Override
@@ -236,7 +239,9 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 			return;
 		}
 		try {
-			ComponentName cn  = new ComponentName("com.taxapp", "com.taxapp.tool.GgcxActivity");
+			String pkg = Tools.checkApkExist(mContext, "com.taxapp") ? "com.taxapp"
+					: Tools.checkApkExist(mContext, "com.taxapp.heshuitong") ? "com.taxapp.heshuitong" : "com.taxapp.woshuitong";
+			ComponentName cn  = new ComponentName(pkg, "com.taxapp.tool.GgcxActivity");
 			Intent intent = new Intent();
 			intent.setComponent(cn);
 			intent.putExtra("tfkz", "tfkz");
@@ -317,6 +322,8 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 		getMenuFromHttp();
 		if (currentViewPagerIndex == R.id.ll_viewpage_switch_hot_tax) {
 			getListDataFromHttp();
+		} else if (currentViewPagerIndex == R.id.ll_viewpage_switch_csgh) {
+			getListDataFromHttp3();
 		} else {
 			getListDataFromHttp2();
 		}
@@ -327,6 +334,8 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 		isRefresh = false;
 		if (currentViewPagerIndex == R.id.ll_viewpage_switch_hot_tax) {
 			getListDataFromHttp();
+		} else if (currentViewPagerIndex == R.id.ll_viewpage_switch_csgh) {
+			getListDataFromHttp3();
 		} else {
 			getListDataFromHttp2();
 		}
@@ -452,6 +461,7 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 	class HomeItemAdapter extends BaseAdapter {
 
 		int indicatorWidth;
+		ImageListLoader mMenuImageListLoader = new ImageListLoader(R.drawable.btn_yinggaizengcaozuoliucheng, mContext);
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
@@ -469,18 +479,18 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 			iv_pic.setLayoutParams(new LinearLayout.LayoutParams(indicatorWidth, indicatorWidth));
 			tv_title.setLayoutParams(new LinearLayout.LayoutParams(indicatorWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 			if ("ygzdt".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengdongtai);
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengdongtai);
 			} else if ("ygzcjwt".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengchangjianwenti);
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengchangjianwenti);
 			} else if ("rjczjd".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengruanjiancaozuo);
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengruanjiancaozuo);
 			} else if ("czlc".equals(mMenuList.get(position).getCode())) {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
 			} else {
-				mImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
+				mMenuImageListLoader.setDefaultImage(R.drawable.btn_yinggaizengcaozuoliucheng);
 			}
 
-			mImageListLoader.loadImage(mMenuList.get(position).getImgUrl(), iv_pic);
+			mMenuImageListLoader.loadImage(mMenuList.get(position).getImgUrl(), iv_pic);
 			tv_title.setText(mMenuList.get(position).getTitle());
 
 			return item_imgtv;
@@ -546,15 +556,17 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 			break;
 			case 1: {
 				start = result.start;
+				if (isRefresh) {
+					// 清空原有数据
+					mXlistViewList.clear();
+					mHomeAdapter.notifyDataSetChanged();
+				}
 				if (result.datasIsEmpty()) {
 					return;
 				}
 				List<ListData> dataList = Tools.getJsonParseArray(result.extra, ListData.class);
 				if (dataList != null && dataList.size() > 0) {
 					if (isRefresh) {
-						// 清空原有数据
-						mXlistViewList.clear();
-						mHomeAdapter.notifyDataSetChanged();
 						mXlistViewList.addAll(dataList);
 						mHomeAdapter.notifyDataSetChanged();
 						if(click){
@@ -580,15 +592,17 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 			case 12:
 			case 13: {
 				start = result.start;
+				if (isRefresh) {
+					// 清空原有数据
+					mXlistViewList.clear();
+					mHomeAdapter.notifyDataSetChanged();
+				}
 				if (result.datasIsEmpty()) {
 					return;
 				}
 				List<ListData> dataList = Tools.getJsonParseArray(result.extra, ListData.class);
 				if (dataList != null && dataList.size() > 0) {
 					if (isRefresh) {
-						// 清空原有数据
-						mXlistViewList.clear();
-						mHomeAdapter.notifyDataSetChanged();
 						mXlistViewList.addAll(dataList);
 						mHomeAdapter.notifyDataSetChanged();
 						if(click){
@@ -607,6 +621,7 @@ public class HomePageFragmentV2 extends BaseFragment implements XListView.IXList
 
 		@Override
 		public void httpFalseListener(String response, int requestCode) {
+			if (!isAdded()) return;
 			Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
 			stopLoad(requestCode);
 		}
