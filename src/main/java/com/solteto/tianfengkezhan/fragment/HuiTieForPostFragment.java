@@ -47,9 +47,14 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 	private ImageView mNullImageIv;
 	private int start = 0;//分页起点，由服务端返回
 	/**
-	 * Row index of the pending delete; the flag 1 success callback removes exactly this index.
+	 * Row index of the pending delete at the time it was sent.
 	 */
 	private int mCurDelPos = -1;
+	/**
+	 * Rows of the pending deletes, oldest first; each flag 1 callback takes the oldest, and a
+	 * successful one removes exactly that row.
+	 */
+	private List<HuiTieData> mDelList = new ArrayList<HuiTieData>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,9 +102,10 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 		mXListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				// This is stored before sending, so the response removes the same row. A second
-				// delete sent before the first answers overwrites it.
+				// The row is queued before sending, so the response removes the same row, also when
+				// a second delete is sent before the first answers.
 				mCurDelPos = position;
+				mDelList.add(mList.get(position));
 				delPostFromHttp(position);
 				return false;
 			}
@@ -174,10 +180,14 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 	}
 	
 	/**
-	 * Used when a page comes back empty. With no rows, the placeholder is shown; otherwise the
-	 * list is kept and the footer marks the end of the data.
+	 * Used when a page comes back empty. A refresh clears the rows first. With no rows, the
+	 * placeholder is shown; otherwise the list is kept and the footer marks the end of the data.
 	 */
 	private void setNullDataImg() {
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -190,15 +200,18 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 	}
 	
 	/**
-	 * Unlike the no-argument version, this clears the list; it is only used for failed list loads.
+	 * Like the no-argument version, this clears the list only on a refresh; it is only used for
+	 * failed list loads.
 	 */
 	private void setNullDataImg(int imgResId, String toastMsg) {
 		if (!"".equals(toastMsg)) {
 			Tools.showCenterToast(mContext, toastMsg);
 		}
-		mList.clear();
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(imgResId);
 		stopLoad();
 	}
@@ -237,6 +250,7 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 		@Override
 		public void httpSuccessListener(String result, int flag) {
 			stopLoad();
+			HuiTieData delData = flag == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 			HttpResult mHttpResult;
 			if (result != null) {
 				mHttpResult = Tools.getJsonParseObject(result, HttpResult.class);
@@ -263,7 +277,7 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 						}
 						break;
 					case 1:
-						mList.remove(mCurDelPos);
+						mList.remove(delData);
 						mXListView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 						Tools.showCenterToast(mContext, "删除成功");
@@ -283,12 +297,14 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 
 		@Override
 		public void httpFalseListener(String result, int flag) {
-			// Network failures follow the same split: list loads show the error image, and deletes
-			// only toast.
+			// Network failures follow the same split: list loads show the error image when no rows
+			// are left, and deletes only toast.
 			if (flag == 0) {
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,
 						Tools.getToastString(mContext, R.string.request_false_msg));
 			}else{
+				if (!mDelList.isEmpty())
+					mDelList.remove(0);
 				Tools.showCenterToast(mContext, 
 						Tools.getToastString(mContext, R.string.request_false_msg));
 			}
@@ -300,6 +316,8 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,
 						Tools.getToastString(mContext, R.string.net_fault_text));
 			}else{
+				if (!mDelList.isEmpty())
+					mDelList.remove(0);
 				Tools.showCenterToast(mContext, 
 						Tools.getToastString(mContext, R.string.net_fault_text));
 			}
