@@ -49,6 +49,8 @@ public class MyCollectForMsgFragment extends Fragment implements
     public boolean isRefresh = false;
     private int start = 0;
     private int mCurDelPos = -1;
+    /** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+    private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
     private Context mContext;
 
     @Override
@@ -102,6 +104,7 @@ public class MyCollectForMsgFragment extends Fragment implements
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 mCurDelPos = position;
+                mDelList.add(mList.get(position));
                 delPostFromHttp(position);
                 return false;
             }
@@ -160,6 +163,7 @@ public class MyCollectForMsgFragment extends Fragment implements
             // Indicators are stopped first, so they also stop when the response is null or fails
             // to parse and nothing else runs.
             stopLoad();
+            PostDetailData delItem = requestType == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
             if (null != response) {
                 HttpResult result = Tools.getJsonParseObject(response,
                         HttpResult.class);
@@ -195,11 +199,10 @@ public class MyCollectForMsgFragment extends Fragment implements
                             break;
 
                         case 1:
-                            // mCurDelPos is set when the swipe menu item is tapped, so this
-                            // removes whatever row that index points to when the delete reply
-                            // arrives. A second delete started before the first returns overwrites
-                            // the index.
-                            mList.remove(mCurDelPos);
+                            // The row is queued when the swipe menu item is tapped, so this
+                            // removes that row if it is still in the list when its delete reply
+                            // arrives, also when a second delete was started before.
+                            mList.remove(delItem);
                             mXListView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                             Tools.showCenterToast(mContext, "帖子删除成功");
@@ -231,6 +234,7 @@ public class MyCollectForMsgFragment extends Fragment implements
         @Override
         public void httpFalseListener(String response, int requestType) {
             if (requestType != 0) {
+                if (!mDelList.isEmpty()) mDelList.remove(0);
                 Tools.showCenterToast(
                         mContext,
                         Tools.getToastString(mContext,
@@ -245,6 +249,7 @@ public class MyCollectForMsgFragment extends Fragment implements
         @Override
         public void httpNoNetListener(int requestType) {
             if (requestType != 0) {
+                if (!mDelList.isEmpty()) mDelList.remove(0);
                 Tools.showCenterToast(mContext,
                         Tools.getToastString(mContext, R.string.net_fault_text));
             } else {
