@@ -51,6 +51,8 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 	private int start = 0;
 
 	private int mCurDelPos = -1;
+	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+	private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,6 +104,7 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				mCurDelPos = position;
+				mDelList.add(mList.get(position));
 				delPostFromHttp(position);
 				return false;
 			}
@@ -181,6 +184,7 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 		@Override
 		public void httpSuccessListener(String result, int requestCode) {
 			stopLoad();
+			PostDetailData delItem = requestCode == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 			if (result != null) {
 				HttpResult mHttpResult = Tools.getJsonParseObject(result, HttpResult.class);
 				if (mHttpResult != null && mHttpResult.isSuccess()) {
@@ -194,7 +198,6 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 									mList.clear();
 								}
 								mList.addAll(mmList);
-								mXListView.setAdapter(mAdapter);
 								mAdapter.notifyDataSetChanged();
 								mNullImageIv.setVisibility(View.GONE);
 							} else {
@@ -205,7 +208,7 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 						}
 						break;
 					case 1:// 删除帖子
-						mList.remove(mCurDelPos);
+						mList.remove(delItem);
 						mXListView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 
@@ -215,7 +218,7 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 					default:
 						break;
 					}
-				} else {
+				} else if (mHttpResult != null) {
 					// 如果没有登录,显示登录对话框
 					if (mHttpResult.isNotLogin()) {
 						MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm));
@@ -244,6 +247,7 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 				break;
 
 			default:
+				if (!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.request_false_msg));
 				break;
 			}
@@ -258,6 +262,7 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 				break;
 
 			default:
+				if (!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.net_fault_text));
 				break;
 			}
@@ -336,6 +341,11 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 	private void setNullDataImg(int iconID, String msg) {
 		if (!"".equals(msg)) {
 			Tools.showCenterToast(mContext, msg);
+		}
+
+		if (!isRefresh && mList.size() > 0) {
+			stopLoad();
+			return;
 		}
 
 		mList.clear();
