@@ -43,6 +43,8 @@ public class MyCollectForVideoFragment extends Fragment implements
 	private int start=0;
 	private ImageView mNullImageIv;
 	private int mCurDelPos=-1;
+	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+	private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,7 @@ public class MyCollectForVideoFragment extends Fragment implements
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				mCurDelPos=position;
+				mDelList.add(mList.get(position));
         		delPostFromHttp(position);
                 return false;
             }
@@ -110,6 +113,8 @@ public class MyCollectForVideoFragment extends Fragment implements
 			stopLoad();
 			if(null!=json){
 				HttpResult response =Tools.getJsonParseObject(json,HttpResult.class);
+				// An unparsable reply goes on to httpFalseListener, which takes its pending row.
+				PostDetailData delItem = httpcode == 1 && null != response && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 				if(null!=response&&response.isSuccess()){
 					switch (httpcode) {
 					case 0:
@@ -121,7 +126,6 @@ public class MyCollectForVideoFragment extends Fragment implements
 									mList.clear();
 								}
 								mList.addAll(dataList);
-								mXListView.setAdapter(mAdapter);
 								mAdapter.notifyDataSetChanged();
 								mNullImageIv.setVisibility(View.GONE);
 							}else{
@@ -132,7 +136,7 @@ public class MyCollectForVideoFragment extends Fragment implements
 						}
 						break;
 					case 1:
-						mList.remove(mCurDelPos);
+						mList.remove(delItem);
 						mXListView.setAdapter(mAdapter);
 					    mAdapter.notifyDataSetChanged();
 					    Tools.showCenterToast(mContext, "删除成功");
@@ -141,6 +145,10 @@ public class MyCollectForVideoFragment extends Fragment implements
 						break;
 					}
 				}else{
+					if(null==response){
+						httpFalseListener(json, httpcode);
+						return ;
+					}
 					if(response.isNotLogin()){
 						MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm));
 						return ;
@@ -157,6 +165,7 @@ public class MyCollectForVideoFragment extends Fragment implements
 		@Override
 		public void httpFalseListener(String json, int httpcode) {
 			if(httpcode!=0){
+				if(!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext,Tools.getToastString(mContext, R.string.request_false_msg));
 			}else{
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,Tools.getToastString(mContext, R.string.request_false_msg));
@@ -166,6 +175,7 @@ public class MyCollectForVideoFragment extends Fragment implements
 		@Override
 		public void httpNoNetListener(int httpcode) {
 			if(httpcode!=0){
+				if(!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext,Tools.getToastString(mContext, R.string.net_fault_text));
 			}else{
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,Tools.getToastString(mContext, R.string.net_fault_text));
@@ -261,10 +271,12 @@ public class MyCollectForVideoFragment extends Fragment implements
 		if(!"".equals(showText)){
 			Tools.showCenterToast(mContext,showText);
 		}
-		mList.clear();
-		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
-		mNullImageIv.setBackgroundResource(image);
+		if(isRefresh){
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+			mNullImageIv.setVisibility(View.VISIBLE);
+			mNullImageIv.setBackgroundResource(image);
+		}
 		stopLoad();
 	}
 }
