@@ -160,14 +160,15 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 						break;
 					}
 				}else{
-					if(response.isNotLogin()){
+					if(null!=response&&response.isNotLogin()){
 						MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm));
 						return ;
 					}
+					String retmsg = null!=response ? response.retmsg : Tools.getToastString(mContext, R.string.request_false_msg);
 					if(httpcode!=0){
-						Tools.showCenterToast(mContext, response.retmsg);
+						Tools.showCenterToast(mContext, retmsg);
 					}else{
-					    setNullDataImg(R.drawable.tb_morentu_meiyouneirong,response.retmsg);
+					    setNullDataImg(R.drawable.tb_morentu_meiyouneirong,retmsg);
 					}
 				}
 			}
@@ -195,7 +196,7 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 	@Override
 	public void onResume() {
 		super.onResume();
-		getDataFromHttp();
+		onRefresh();
 	}
 
 	@Override
@@ -229,6 +230,10 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 	}
 	
 	private void setNullDataImg() {
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -266,6 +271,8 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 				LinearLayout ly = (LinearLayout) holder.getConverView().findViewById(R.id.post_img_layout);
 				ly.setVisibility(View.VISIBLE);
 		        Tools.setPostImgList(getActivity(), ly, imgs,mImageListLoader);
+			}else{
+				holder.getConverView().findViewById(R.id.post_img_layout).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -285,9 +292,11 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 		if(!"".equals(showText)){
 			Tools.showCenterToast(mContext,showText);
 		}
-		mList.clear();
+		if(isRefresh){
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(image);
 		stopLoad();
 	}
