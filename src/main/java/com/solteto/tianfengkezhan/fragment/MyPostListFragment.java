@@ -221,6 +221,8 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 					default:
 						break;
 					}
+				} else if (id == 1) {
+					Tools.showCenterToast(mContext, jsonParser != null ? jsonParser.retmsg : "");
 				} else {
 					setNullDataImg(R.drawable.tb_morentu_meiyouneirong, jsonParser != null ? jsonParser.retmsg : "");
 				}
@@ -230,11 +232,19 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 
 		@Override
 		public void httpFalseListener(String str, int id) {
+			if (id == 1) {
+				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.request_false_msg));
+				return;
+			}
 			setNullDataImg(R.drawable.tb_morentu_zanwushuju, Tools.getToastString(mContext, R.string.request_false_msg));
 		}
 
 		@Override
 		public void httpNoNetListener(int id) {
+			if (id == 1) {
+				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.net_fault_text));
+				return;
+			}
 			setNullDataImg(R.drawable.tb_morentu_zanwushuju, Tools.getToastString(mContext, R.string.net_fault_text));
 		}
 	};
@@ -292,6 +302,8 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 	 * 设置空数据
 	 */
 	private void setNullDataImg() {
+		if (isRefresh)
+			mList.clear();
 		mAdapter.notifyDataSetChanged();
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
@@ -307,9 +319,10 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 	private void setNullDataImg(int resId, String message) {
 		if (!"".equals(message))
 			Tools.showCenterToast(mContext, message);
-		mList.clear();
+		if (isRefresh)
+			mList.clear();
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(resId);
 		stopLoad();
 	}
@@ -332,6 +345,7 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 			holder.setText(R.id.tv_title, item.getTitle());
 			holder.setText(R.id.tv_nonum, item.getNonum());
 
+			holder.getConverView().findViewById(R.id.iv_type).setVisibility(View.VISIBLE);
 			if ("0".equals(item.getType())) {
 				holder.getConverView().findViewById(R.id.iv_type).setVisibility(View.GONE);
 			} else if ("1".equals(item.getType())) {
