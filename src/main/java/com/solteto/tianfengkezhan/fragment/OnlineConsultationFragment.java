@@ -25,6 +25,7 @@ public class OnlineConsultationFragment extends BaseFragment {
     private TextView mNoLoginTv;
     private HTML5WebView mWebView = null;
     private LinearLayout webViewLayout;
+    private boolean mWebLoaded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class OnlineConsultationFragment extends BaseFragment {
         // no account is saved.
         String poi = "http://kefu.qycn.com/vclient/chat/?originPageUrl=http%3A%2F%2Fwww.support-site.example%2Fkefu.html&websiteid=YOUR_WEBSITE_ID&visitorid=" + Tools.getTelNum(mSharePreference.getString("account", "")) + "&originPageTitle=%E5%AE%A2%E6%9C%8D&m=m";
         mWebView.loadUrl(poi);
+        mWebLoaded = true;
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -83,7 +85,7 @@ public class OnlineConsultationFragment extends BaseFragment {
                     if (getActivity().getPackageManager().queryIntentActivities(intent, 0).size() > 0)
                         startActivity(intent);
                 }
-                return true;
+                return !url.startsWith("http://kefu.qycn.com/vclient/chat/");
             }
         });
     }
@@ -98,13 +100,26 @@ public class OnlineConsultationFragment extends BaseFragment {
         } else {
             mNoLoginTv.setVisibility(View.GONE);
             webViewLayout.setVisibility(View.VISIBLE);
-            loadWeb();
+            if (!mWebLoaded) {
+                loadWeb();
+            }
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            webViewLayout.removeAllViews();
+            mWebView.destroy();
+            mWebView = null;
+        }
+        mWebLoaded = false;
+        super.onDestroyView();
     }
 
 }
