@@ -60,8 +60,9 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
     }
 	
 	/**
-	 * Request code 0 is the list load and 1 is the delete. For code 0, errors clear the list and
-	 * show a placeholder image. For other codes, errors only toast and keep the rows.
+	 * Request code 0 is the list load and 1 is the delete. For code 0, errors clear the list on a
+	 * refresh and show a placeholder image if it is empty. For other codes, errors only toast and
+	 * keep the rows.
 	 */
 	private HttpManager.HttpResponseListener listener=new HttpManager.HttpResponseListener() {
 		
@@ -289,7 +290,7 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 				int layoutId) {
 			super(context, datas, layoutId);
 			// This sets the fragment-wide mImageListLoader with the avatar placeholder. Each
-			// GridViewAdapter built in convert replaces that same field.
+			// GridViewAdapter built in convert keeps its own loader.
 			mImageListLoader=new ImageListLoader(R.drawable.tb_morentu_touxiang1,context);
 		}
 		
@@ -328,27 +329,32 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 
 	}
 	class GridViewAdapter extends CommonAdapter<String> {
+		private ImageListLoader mGridImageLoader;
 
 		public GridViewAdapter(Context context, List<String> datas,
 				int layoutId) {
 			super(context, datas, layoutId);
-			// Replaces the shared loader with one that uses the thumbnail placeholder.
-			mImageListLoader=new ImageListLoader(R.drawable.tb_morentu_tezisuolvtu,ReplyFromMeFragment.this.mContext);
+			// Uses its own loader with the thumbnail placeholder.
+			mGridImageLoader=new ImageListLoader(R.drawable.tb_morentu_tezisuolvtu,ReplyFromMeFragment.this.mContext);
 		}
 
 		@Override
 		public void convert(ViewHolder helper, String item, int position) {
-			helper.setImageUrl(mImageListLoader, R.id.image, item);
+			helper.setImageUrl(mGridImageLoader, R.id.image, item);
 
 		}
 
 	}
 	/**
-	 * Runs when a page brings no rows. With an empty list it shows the no-content image. Otherwise
-	 * the data has ended: the footer shows the finished text and setPullIsEnable(true) is turned
-	 * back on.
+	 * Runs when a page brings no rows. A refresh clears the list first. With an empty list it
+	 * shows the no-content image. Otherwise the data has ended: the footer shows the finished text
+	 * and setPullIsEnable(true) is turned back on.
 	 */
 	private void setNullDataImg() {
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -364,10 +370,12 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 		if (!"".equals(toast)) {
 			Tools.showCenterToast(mContext, toast);
 		}
-		// Every rows-loaded-so-far entry is dropped, including earlier pages.
-		mList.clear();
+		// Loaded rows are dropped only on a refresh; a failed load-more keeps earlier pages.
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(id);
 		stopLoad();
 	}
