@@ -177,6 +177,10 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 			switch (code) {
 			case 0:// 获取数据成功
 				start = mHttpResult.start;
+				if (isRefresh) {
+					mList.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				if (!mHttpResult.datasIsEmpty()) {
 					List<ReplyDetail> PostList = Tools.getJsonParseArray(
 							mHttpResult.extra, ReplyDetail.class);
@@ -292,10 +296,14 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 	private void setNullDataImg(int resource, String msg) {
 		if (!"".equals(msg))
 			Tools.showCenterToast(mContext, msg);
-		mList.clear();
-		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
-		mNullImageIv.setBackgroundResource(resource);
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
+		if (mList.size() == 0) {
+			mNullImageIv.setVisibility(View.VISIBLE);
+			mNullImageIv.setBackgroundResource(resource);
+		}
 		stopLoad();
 	}
 
@@ -344,16 +352,17 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 
 	// ===图片======================================================================
 	class GridViewAdapter extends CommonAdapter<String> {
+		private ImageListLoader mGridImageLoader;
 
 		public GridViewAdapter(Context pContext, List<String> pList,
 				int pLayoutRes) {
 			super(pContext, pList, pLayoutRes);
-			mImageListLoader = new ImageListLoader(R.drawable.tb_morentu_tezisuolvtu, mContext);
+			mGridImageLoader = new ImageListLoader(R.drawable.tb_morentu_tezisuolvtu, mContext);
 		}
 
 		@Override
 		public void convert(ViewHolder pHolder, String pItem, int pPosition) {
-			pHolder.setImageUrl(mImageListLoader, R.id.image,
+			pHolder.setImageUrl(mGridImageLoader, R.id.image,
 					pItem);
 		}
 
