@@ -268,9 +268,11 @@ public class TaxationExchangeFragment extends BaseFragment implements XListView.
 			if ("0".equals(item.getType())) {
 				holder.getConverView().findViewById(R.id.iv_type).setVisibility(View.GONE);
 			} else if ("1".equals(item.getType())) {
+				holder.getConverView().findViewById(R.id.iv_type).setVisibility(View.VISIBLE);
 				holder.setImageBitmap(R.id.iv_type,
 						BitmapFactory.decodeResource(TaxationExchangeFragment.this.mContext.getResources(), R.drawable.tb_jing));
 			} else if ("2".equals(item.getType())) {
+				holder.getConverView().findViewById(R.id.iv_type).setVisibility(View.VISIBLE);
 				holder.setImageBitmap(R.id.iv_type,
 						BitmapFactory.decodeResource(TaxationExchangeFragment.this.mContext.getResources(), R.drawable.tb_ding));
 			}
