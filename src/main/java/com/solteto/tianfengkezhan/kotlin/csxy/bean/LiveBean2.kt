@@ -21,9 +21,9 @@ class LiveBean2 {
 
     var jsDate: String = ""
 
-    var isTime: String
+    var isTime: String = ""
         set(value) {
-            isTime = value
+            field = value
         }
-        get() = toString()
+        get() = field
 }
