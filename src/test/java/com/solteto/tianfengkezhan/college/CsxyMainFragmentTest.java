@@ -17,6 +17,7 @@ import org.junit.Test;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,17 @@ public class CsxyMainFragmentTest extends CollegeCase {
         pageUntil(list, () -> row(list, "没有更多数据了") != null);
         assertNotNull(row(list, "干货12"));
         assertEquals(1 + 15 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fewerThanFourVideosStillShowTheTab() throws Exception {
+        server.store.remove("courses", "c3");
+        server.store.remove("courses", "c4");
+        RecyclerView list = openCollegeTab();
+        View header = list.getChildAt(0);
+        assertTrue(shows(header, "会计基础入门"));
+        assertFalse(shows(header.findViewById(R.id.item_csxy_ll2), "财务报表分析"));
+        assertTrue(shows(header, "干货分享"));
     }
 
     @Test

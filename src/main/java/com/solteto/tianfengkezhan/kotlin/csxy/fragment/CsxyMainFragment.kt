@@ -260,23 +260,29 @@ class CsxyMainFragment:BaseFragment(), View.OnClickListener{
         })
 
         imageLoader.loadImage(videoList[0].imgUrl,img0)
-        imageLoader.loadImage(videoList[1].imgUrl,img1)
-        imageLoader.loadImage(videoList[2].imgUrl,img2)
-        imageLoader.loadImage(videoList[3].imgUrl,img3)
+        if(videoList.size>1) imageLoader.loadImage(videoList[1].imgUrl,img1) else ll1.visibility=View.INVISIBLE
+        if(videoList.size>2) imageLoader.loadImage(videoList[2].imgUrl,img2) else ll2.visibility=View.INVISIBLE
+        if(videoList.size>3) imageLoader.loadImage(videoList[3].imgUrl,img3) else ll3.visibility=View.INVISIBLE
 
         content0.setText(videoList[0].title)
-        content1.setText(videoList[1].title)
-        content2.setText(videoList[2].title)
-        content3.setText(videoList[3].title)
+        if(videoList.size>1) content1.setText(videoList[1].title)
+        if(videoList.size>2) content2.setText(videoList[2].title)
+        if(videoList.size>3) content3.setText(videoList[3].title)
 
         vip0.setText(videoList[0].stateName)
         vip0.setTextColor(resources.getColor(videoList[0].stateColorRes))
-        vip1.setText(videoList[1].stateName)
-        vip1.setTextColor(resources.getColor(videoList[1].stateColorRes))
-        vip2.setText(videoList[2].stateName)
-        vip2.setTextColor(resources.getColor(videoList[2].stateColorRes))
-        vip3.setText(videoList[3].stateName)
-        vip3.setTextColor(resources.getColor(videoList[3].stateColorRes))
+        if(videoList.size>1){
+            vip1.setText(videoList[1].stateName)
+            vip1.setTextColor(resources.getColor(videoList[1].stateColorRes))
+        }
+        if(videoList.size>2){
+            vip2.setText(videoList[2].stateName)
+            vip2.setTextColor(resources.getColor(videoList[2].stateColorRes))
+        }
+        if(videoList.size>3){
+            vip3.setText(videoList[3].stateName)
+            vip3.setTextColor(resources.getColor(videoList[3].stateColorRes))
+        }
 
         val left=findView<TextView>(view, R.id.item_csxy_header_tv_left)
         val right=findView<TextView>(view, R.id.item_csxy_header_tv_right)
@@ -376,6 +382,7 @@ class CsxyMainFragment:BaseFragment(), View.OnClickListener{
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext,getString(R.string.request_false_msg))
             nextHttp(type)
         }
