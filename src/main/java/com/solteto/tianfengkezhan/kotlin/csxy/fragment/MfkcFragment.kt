@@ -261,13 +261,19 @@ class MfkcFragment : BaseFragment() {
                             // An empty page ends load-more, so scrolling to the bottom sends no
                             // more requests.
                             adapter.loadMoreEnd()
+                            if (ptr.isRefreshing) {
+                                ptr.refreshComplete()
+                            }
                         }
                     }
+                } else {
+                    httpFalseListener(result, type)
                 }
             }
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg))
             // Failure and no-network paths both release the load-more and pull-to-refresh
             // indicators so neither stays spinning.
