@@ -49,6 +49,7 @@ class MjzlFragment : BaseFragment() {
     val dataList = ArrayList<MjzlBean>()
     var category = ""
     var rows = 10
+    private var dataRequest = HTTP_DATA
 
     companion object {
         private const val HTTP_TYPE = 0
@@ -181,12 +182,13 @@ class MjzlFragment : BaseFragment() {
     }
 
     private fun csxydrySaw(start :Int){
+        if(start == 0) dataRequest++
         val params = RequestParams()
         params.add("start",start.toString())
         params.add("rows",rows.toString())
         params.add("type",type)
         params.add("category", category)
-        httpMager.getMetd(mContext,"http://api.service.example:8080/tfkz/appApi/onlinetax/drySaw",params,listener, HTTP_DATA)
+        httpMager.getMetd(mContext,"http://api.service.example:8080/tfkz/appApi/onlinetax/drySaw",params,listener, dataRequest)
     }
 
     private val listener = object :HttpManager.HttpResponseListener{
@@ -194,6 +196,8 @@ class MjzlFragment : BaseFragment() {
             result?.let {
                 val httpResult : HttpResult? = Tools.getJsonParseObject(it,HttpResult::class.java)
                 if (httpResult == null || !httpResult.isSuccess){
+                    if(adapter.isLoading) adapter.loadMoreComplete()
+                    if(ptr.isRefreshing) ptr.refreshComplete()
                     return
                 }
                 if(type == HTTP_TYPE){
@@ -212,7 +216,7 @@ class MjzlFragment : BaseFragment() {
                     }else{
                         markToast("没有查询到分类信息")
                     }
-                }else if(type == HTTP_DATA){
+                }else if(type == dataRequest){
                     // Inside this listener `type` is the request code parameter, so the fragment's
                     // own field must be reached through this@MjzlFragment.
                     L.e("${this@MjzlFragment.type}  ${httpResult.extra}")
@@ -238,6 +242,7 @@ class MjzlFragment : BaseFragment() {
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext,getString(R.string.request_false_msg))
             // Both failure paths stop whichever indicator is running, so neither the footer nor
             // the header stays spinning.
