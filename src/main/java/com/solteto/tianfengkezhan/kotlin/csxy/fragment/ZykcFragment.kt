@@ -91,15 +91,26 @@ class ZykcFragment : BaseFragment() {
                                 } else {
                                     markToast("没有查询到更多信息")
                                     adapter.loadMoreEnd()
+                                    if (ptr.isRefreshing) {
+                                        ptr.refreshComplete()
+                                    }
                                 }
                             }
                         }
+                    } else {
+                        Tools.showCenterToast(mContext, getString(R.string.request_false_msg))
+                        if (adapter.isLoading) {
+                            adapter.loadMoreComplete()
+                        }
+                        if (ptr.isRefreshing)
+                            ptr.refreshComplete()
                     }
                 }
             }
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg))
             if (adapter.isLoading) {
                 adapter.loadMoreComplete()
