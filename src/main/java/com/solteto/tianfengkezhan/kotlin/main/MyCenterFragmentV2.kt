@@ -249,6 +249,7 @@ class MyCenterFragmentV2 : BaseFragment() {
 
     private val listener = object: HttpManager.HttpResponseListener{
         override fun httpSuccessListener(result: String?, type: Int) {
+            if (!isAdded) return
             if (result != null) {
                 val httpResult = Tools.getJsonParseObject(result, HttpResult::class.java)
                 if (httpResult != null && httpResult.isSuccess()) {
@@ -269,7 +270,7 @@ class MyCenterFragmentV2 : BaseFragment() {
                     } else {
                         Tools.showCenterToast(mContext, "该用户信息不存在")
                     }
-                }else{
+                } else if (httpResult != null) {
                     if (httpResult!!.isNotLogin()) {
                         MyDialog.goLoginDialog(mContext, mContext.getString(R.string.please_signin_angin), mContext.getString(R.string.confirm))
                     } else {
@@ -280,6 +281,7 @@ class MyCenterFragmentV2 : BaseFragment() {
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg))
         }
 
