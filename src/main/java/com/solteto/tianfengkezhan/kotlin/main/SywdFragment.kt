@@ -43,6 +43,7 @@ class SywdFragment:BaseFragment(){
         ptr.setNotRefresh()
         recy = findView(viewObject, R.id.fragment_recy_recy)
         recy.setLayoutManager(LinearLayoutManager(mContext , LinearLayoutManager.VERTICAL , false))
+        dataList.clear()
         adapter = SywdAdapter(mContext , dataList)
         recy.adapter = adapter
         // Codes that match none of the TYPE_ constants fall through the when and the click does
@@ -131,12 +132,14 @@ class SywdFragment:BaseFragment(){
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
-            // getString needs the fragment to be attached when this callback runs. Failures only
-            // show a toast and the request is not retried.
+            // getString needs the fragment to be attached, so a detached fragment shows nothing.
+            // Failures only show a toast and the request is not retried.
+            if (!isAdded) return
             Tools.showCenterToast(mContext , getString(R.string.request_false_msg))
         }
 
         override fun httpNoNetListener(type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext , getString(R.string.net_fault_text))
         }
 
