@@ -38,7 +38,7 @@ class ZzscZcksUtils{
         params.add("start","0")
         params.add("rows","2")
         // Only two items are requested because the section has exactly two fixed slots. A response
-        // with fewer than two entries in extra makes the get(1) reads below throw.
+        // with fewer than two entries in extra leaves the missing slots unfilled.
         activity.httpMager.getMetd(activity, "http://api.courses.example:8080/tfkz/appApi/onlinetax/nzwvideo", params, object : OnResponseListener<NzwVideoBean>(){
             override fun onSuccess(bean: NzwVideoBean) {
                 var img1= activity.findView(view,R.id.sy_zcks_img1) as ImageView
@@ -51,27 +51,28 @@ class ZzscZcksUtils{
                 // The listener reads from the bean of this response when clicked, so each row
                 // opens the item it was filled from.
                 ll1.setOnClickListener {
-                    var id=bean.extra.get(0).id
-                    startWebAct(id)
+                    if (bean.extra.size > 0) startWebAct(bean.extra.get(0).id)
                 }
                 ll2.setOnClickListener {
-                    var id=bean.extra.get(1).id
-                    startWebAct(id)
+                    if (bean.extra.size > 1) startWebAct(bean.extra.get(1).id)
                 }
                 more.setOnClickListener {
                     NzwActivity.startActivity(activity,NzwActivity.ZCKS,"职称考试")
                 }
-                // The placeholder is the same drawable the loader was built with.
-                imageLoader.loadImageLS(bean.extra.get(0).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img1)
-                imageLoader.loadImageLS(bean.extra.get(1).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img2)
-                nr1.setText(bean.extra.get(0).title)
-                nr2.setText(bean.extra.get(1).title)
                 var hymf1=activity.findView(view,R.id.sy_zcks_hymf1) as TextView
                 var hymf2=activity.findView(view,R.id.sy_zcks_hymf2) as TextView
-                // The price is put between a currency sign and a unit, e.g. price "99" shows as
-                // "¥99元".
-                hymf1.setText("¥"+bean.extra.get(0).price+"元")
-                hymf2.setText("¥"+bean.extra.get(1).price+"元")
+                // The placeholder is the same drawable the loader was built with. The price is put
+                // between a currency sign and a unit, e.g. price "99" shows as "¥99元".
+                if (bean.extra.size > 0) {
+                    imageLoader.loadImageLS(bean.extra.get(0).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img1)
+                    nr1.setText(bean.extra.get(0).title)
+                    hymf1.setText("¥"+bean.extra.get(0).price+"元")
+                }
+                if (bean.extra.size > 1) {
+                    imageLoader.loadImageLS(bean.extra.get(1).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img2)
+                    nr2.setText(bean.extra.get(1).title)
+                    hymf2.setText("¥"+bean.extra.get(1).price+"元")
+                }
             }
 
         },0)
@@ -103,26 +104,28 @@ class ZzscZcksUtils{
                 var ll2=activity.findView(view,R.id.sy_zzsc_ll2) as LinearLayout
                 var more=activity.findView(view,R.id.tv_zzsc_more) as TextView
                 ll1.setOnClickListener {
-                    var id=bean.extra.get(0).id
-                    startWebAct(id)
+                    if (bean.extra.size > 0) startWebAct(bean.extra.get(0).id)
                 }
                 ll2.setOnClickListener {
-                    var id=bean.extra.get(1).id
-                    startWebAct(id)
+                    if (bean.extra.size > 1) startWebAct(bean.extra.get(1).id)
                 }
                 more.setOnClickListener {
                     NzwActivity.startActivity(activity,NzwActivity.ZZSC,"真账实操")
                 }
-                imageLoader.loadImageLS(bean.extra.get(0).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img1)
-                imageLoader.loadImageLS(bean.extra.get(1).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img2)
-                nr1.setText(bean.extra.get(0).title)
-                nr2.setText(bean.extra.get(1).title)
                 var hymf1=activity.findView(view,R.id.sy_zzsc_hymf1) as TextView
                 var hymf2=activity.findView(view,R.id.sy_zzsc_hymf2) as TextView
                 // Same layout as the other section but with a fixed prefix, e.g. price "99" shows
                 // as "视频教程+实训¥99元".
-                hymf1.setText("视频教程+实训¥"+bean.extra.get(0).price+"元")
-                hymf2.setText("视频教程+实训¥"+bean.extra.get(1).price+"元")
+                if (bean.extra.size > 0) {
+                    imageLoader.loadImageLS(bean.extra.get(0).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img1)
+                    nr1.setText(bean.extra.get(0).title)
+                    hymf1.setText("视频教程+实训¥"+bean.extra.get(0).price+"元")
+                }
+                if (bean.extra.size > 1) {
+                    imageLoader.loadImageLS(bean.extra.get(1).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img2)
+                    nr2.setText(bean.extra.get(1).title)
+                    hymf2.setText("视频教程+实训¥"+bean.extra.get(1).price+"元")
+                }
             }
 
         },0)
