@@ -61,7 +61,7 @@ class ShopAddressActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shop_address)
 
-        setTopTitle("添加地址")
+        setTopTitle(if (intent.getBooleanExtra("isEdit", false)) "修改地址" else "添加地址")
         btnSave = findView<TextView>(R.id.edit_btn)
         edName = findView(R.id.shop_address_name)
         edPhone = findView(R.id.shop_address_phone)
