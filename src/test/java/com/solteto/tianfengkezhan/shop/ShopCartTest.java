@@ -92,4 +92,15 @@ public class ShopCartTest extends ShopTestCase {
         assertEquals(1, count("ct2"));
         assertEquals("1", ((TextView) cartRow(cart, "凭证封面").findViewById(R.id.etAmount)).getText().toString());
     }
+
+    @Test
+    public void selectAllAfterAFailedLoadKeepsTheCartOpen() throws Exception {
+        logIn("test");
+        server.store.byId("products", "g3").remove("shopPrice");
+        server.store.tables.get("products").removeIf(p -> "g4".equals(p.get("id")));
+        ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+        settle();
+        cart.findViewById(R.id.shop_cart_cb).performClick();
+        assertEquals("￥0.0元", total(cart));
+    }
 }

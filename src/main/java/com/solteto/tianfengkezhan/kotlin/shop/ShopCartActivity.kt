@@ -206,7 +206,7 @@ class ShopCartActivity : BaseActivity(), View.OnClickListener {
             total2+=it.count
         }
         val format = String.format(HEADER_TXT, total.toString(), total2.toString())
-        tvHeader.text=Html.fromHtml(format)
+        if (::tvHeader.isInitialized) tvHeader.text=Html.fromHtml(format)
     }
 
     ////////http
