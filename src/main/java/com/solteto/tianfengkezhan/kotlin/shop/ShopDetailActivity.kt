@@ -101,7 +101,7 @@ class ShopDetailActivity : BaseActivity(), View.OnClickListener {
 
                             webView.getSettings().setUseWideViewPort(true);
                             webView.getSettings().setLoadWithOverviewMode(true);
-                            webView.loadData(shopDetailBean?.details,"text/html","utf-8")
+                            webView.loadDataWithBaseURL(null, shopDetailBean?.details, "text/html", "utf-8", null)
                         }else{
                             markToast("没有查询到商品信息")
                             finish()
