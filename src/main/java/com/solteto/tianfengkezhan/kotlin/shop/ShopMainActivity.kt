@@ -197,6 +197,8 @@ class ShopMainActivity : BaseActivity(), View.OnClickListener {
                 typeList.addAll(bean.extra)
                 if (typeList.size >0){
                     getShopTypeList(0)
+                }else{
+                    getShopAllList(0)
                 }
             }
         })
