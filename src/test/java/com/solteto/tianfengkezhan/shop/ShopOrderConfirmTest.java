@@ -54,6 +54,7 @@ public class ShopOrderConfirmTest extends ShopTestCase {
         assertNotNull(text(screen(order), "凭证封面"));
         assertEquals("￥10.0", shown(order, R.id.shop_tv_mailPrice));
         assertEquals("￥98.0", shown(order, R.id.shop_order_tv_totalPrice));
+        assertEquals("共3件产品 小计：￥88.00", shown(order, R.id.shop_tv_shopPrice));
         order.findViewById(R.id.shop_order_rl_billInfo).performClick();
         popup(R.id.menu_shop_bill_pp);
         type(order, R.id.bill_pp_num, "91370100MA3C000009");

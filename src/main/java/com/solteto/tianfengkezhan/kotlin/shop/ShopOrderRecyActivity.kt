@@ -227,7 +227,7 @@ class ShopOrderRecyActivity : BaseActivity(), View.OnClickListener {
             }
             total = totalMoney.add(java.math.BigDecimal.valueOf(yfjg)).toDouble()
             tvPay.text = "￥" + total
-            tvShopTotal.text = Html.fromHtml(String.format(XJ_TXT, zongjian.toString(), total.toString()))
+            tvShopTotal.text = Html.fromHtml(String.format(XJ_TXT, zongjian.toString(), totalMoney.toString()))
         }
     }
 
@@ -493,6 +493,10 @@ class ShopOrderRecyActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun createOrder(aliwx: Int) {
+        if (!::mailTotal.isInitialized) {
+            markToast("商品信息获取失败")
+            return
+        }
         val params = RequestParams()
         params.add("total", total.toString())
         params.add("name", name)
