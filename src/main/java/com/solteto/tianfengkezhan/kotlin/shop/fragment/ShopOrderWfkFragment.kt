@@ -123,16 +123,25 @@ class ShopOrderWfkFragment : LazyFragment() {
                         markToast("订单取消成功")
                         ptr.autoRefresh()
                     }
+                } else if (type == HTTP_DATA) {
+                    ptr.refreshComplete()
                 }
             }
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg))
+            if (type == HTTP_DATA) {
+                ptr.refreshComplete()
+            }
         }
 
         override fun httpNoNetListener(type: Int) {
             Tools.showCenterToast(mContext, getString(R.string.net_fault_text))
+            if (type == HTTP_DATA) {
+                ptr.refreshComplete()
+            }
         }
     }
 }
