@@ -81,6 +81,7 @@ class ShopOrderYgmFragment : LazyFragment() {
         override fun httpSuccessListener(result: String?, type: Int) {
             result ?: return
             val bean = Tools.getJsonParseObject(result, HttpResult::class.java)
+            if (type == HTTP_DATA && (null == bean || !bean.isSuccess)) ptr.refreshComplete()
             if (null != bean && bean.isSuccess)
                 when (type) {
                     HTTP_DATA -> {
@@ -117,11 +118,14 @@ class ShopOrderYgmFragment : LazyFragment() {
         }
 
         override fun httpFalseListener(resutl: String, type: Int) {
+            if (!isAdded) return
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg))
+            if (type == HTTP_DATA) ptr.refreshComplete()
         }
 
         override fun httpNoNetListener(type: Int) {
             Tools.showCenterToast(mContext, getString(R.string.net_fault_text))
+            if (type == HTTP_DATA) ptr.refreshComplete()
         }
     }
 
