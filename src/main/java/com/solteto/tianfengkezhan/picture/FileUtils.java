@@ -18,7 +18,7 @@ public class FileUtils {
             return "";
         }
         File dir = new File(Constants.THUMB_PATH);
-        if (!dir.exists() && !dir.mkdirs() && Res.context != null) {
+        if (((!dir.exists() && !dir.mkdirs()) || !dir.canWrite()) && Res.context != null) {
             dir = Res.context.getCacheDir();
         }
         File f = new File(dir, name + ".jpg");
