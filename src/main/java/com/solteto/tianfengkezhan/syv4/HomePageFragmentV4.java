@@ -111,6 +111,7 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
 
         @Override
         public void httpFalseListener(String error, int requestCode) {
+            if (!isAdded()) return;
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
         }
 
@@ -130,6 +131,7 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        fragments.clear();
         fragments.add(HomeNewsFragment.newInstance("0"));
         fragments.add(HomeNewsFragment.newInstance("1"));
         fragments.add(HomeNewsFragment.newInstance("2"));
@@ -194,6 +196,7 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
 
     //初始化banner
     private void initBanner() {
+        imgPaths.clear();
         for (MenuData data : bannerList) {
             imgPaths.add(data.getImgUrl());
         }
@@ -273,6 +276,9 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
     //设置首页菜单
     private void setMenu(List<SyMenuBean> listBean){
         LayoutInflater inflaterMenu = LayoutInflater.from(mContext);
+        v1 = null;
+        list1.clear();
+        list2.clear();
 
         final LinearLayout rela = (LinearLayout) findView(view, R.id.sy_ll_menu_one);
         final RelativeLayout rela1 = (RelativeLayout) findView(view, R.id.sy_ll_menu_two);
@@ -485,6 +491,7 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
             startActivity(bsIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            Tools.showCenterToast(mContext, "无法启动办税软件");
         }
     }
 
