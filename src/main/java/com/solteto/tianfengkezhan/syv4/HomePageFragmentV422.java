@@ -102,6 +102,7 @@ public class HomePageFragmentV422 extends BaseFragment implements View.OnClickLi
 
         @Override
         public void httpFalseListener(String result, int requestCode) {
+            if (!isAdded()) return;
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
         }
 
@@ -116,12 +117,13 @@ public class HomePageFragmentV422 extends BaseFragment implements View.OnClickLi
     public View onInitView(LayoutInflater inflater, ViewGroup container) {
 
         view = inflater.inflate(R.layout.fragment_homev4, container, false);
+        fragments.clear();
         fragments.add(new HomeNewsFragment());
         fragments.add(new HomeNewsFragment());
         fragments.add(new HomeNewsFragment());
 
         viewPager = findView(view, R.id.home_vp);
-        viewPager.setAdapter(new MainHomePagerAdapter(getFragmentManager(), fragments));
+        viewPager.setAdapter(new MainHomePagerAdapter(getChildFragmentManager(), fragments));
         banner = findView(view, R.id.home_banner);
 
         L.e("onInitView");
@@ -172,6 +174,7 @@ public class HomePageFragmentV422 extends BaseFragment implements View.OnClickLi
     private void initBanner() {
 
 
+        imgPaths.clear();
         for (MenuData menuData : bannerList) {
             imgPaths.add(menuData.getImgUrl());
             L.e(menuData.getImgUrl());
@@ -274,6 +277,9 @@ public class HomePageFragmentV422 extends BaseFragment implements View.OnClickLi
 
     private void setMenu(List<SyMenuBean> syMenuBeen) {
         LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
+        viewOne = null;
+        viewOnes.clear();
+        viewTwos.clear();
 
         LinearLayout menuOne = findView(view, R.id.sy_ll_menu_one);
         RelativeLayout menuTwo = findView(view, R.id.sy_ll_menu_two);
@@ -332,7 +338,9 @@ public class HomePageFragmentV422 extends BaseFragment implements View.OnClickLi
         }
 
         viewPager.setAdapter(new ViewPagerAdapter(viewTwos, mContext));
-        viewPager.getLayoutParams().height=viewTwos.get(0).getHeight();
+        viewTwos.get(0).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        viewPager.getLayoutParams().height=viewTwos.get(0).getMeasuredHeight();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
