@@ -49,6 +49,7 @@ public class QbzxActivity extends BaseActivity {
     private String             categoryTwo = "";
     private String             title       = "";
     private List<HomeListDataV3> datas       = new ArrayList<>();
+    private int                loadGen     = 0;
 
     /**
      * @param categoryOne 一级分类
@@ -118,6 +119,7 @@ public class QbzxActivity extends BaseActivity {
      * switches alike.
      */
     private void refreshRecy() {
+        loadGen++;
         datas.clear();
         adapter.notifyDataSetChanged();
         getQbzx();
@@ -206,9 +208,13 @@ public class QbzxActivity extends BaseActivity {
         params.put("categoryTwo", categoryTwo);
         // Offset paging: start is the number of items already loaded, e.g. 0 after a refresh.
         params.put("start", datas.size());
+        final int gen = loadGen;
         httpMager.getMetd(mContext, "http://api.courses.example:8080/app/appApi/notice/news/list", params, new HttpCallBack(mContext) {
             @Override
             public void onSuccess(String result) {
+                if (gen != loadGen) {
+                    return;
+                }
                 List<HomeListDataV3> bean = Tools.getJsonParseArray(result, HomeListDataV3.class);
                 if (bean != null && bean.size() > 0) {
                     adapter.addData(bean);
@@ -229,6 +235,9 @@ public class QbzxActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 super.onError(error);
+                if (gen != loadGen) {
+                    return;
+                }
                 adapter.loadMoreFail();
             }
         });
@@ -277,6 +286,7 @@ public class QbzxActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, QbzxBean item) {
             helper.setText(R.id.pop_qbzx_tv_title, item.getName());
             FlexboxLayout fbl = helper.getView(R.id.pop_qbzx_fbl);
+            fbl.removeAllViews();
             for (int i = 0; i < item.getRows().size(); i++) {
                 View v = mLayoutInflater.inflate(R.layout.flb_tab_fl, null, false);
                 TextView tabTv = v.findViewById(R.id.flb_tab_fl);
