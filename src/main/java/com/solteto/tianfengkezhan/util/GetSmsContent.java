@@ -59,7 +59,7 @@ public class GetSmsContent extends ContentObserver {
 		super.onChange(selfChange);
 		// Reads only when the check passes. A later grant reaches readSms through the listener set
 		// in the constructor.
-		if (activity.checkPermission(1, Manifest.permission.SEND_SMS)) {
+		if (activity.checkPermission(1, Manifest.permission.READ_SMS)) {
 			readSms();
 		}
 	}

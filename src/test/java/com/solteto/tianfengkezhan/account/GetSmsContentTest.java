@@ -23,7 +23,7 @@ public class GetSmsContentTest extends AccountTestCase {
         Robolectric.setupContentProvider(Phone.class, "sms");
         Phone.db.execSQL("insert into inbox (address, body, read, date) values (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)",
                 new Object[]{"1069", "您的验证码为 123456，5分钟内有效", 1, 1, "1069", "验证码 654321，请勿泄露", 0, 2, "10086", "话费余额 88，请查收", 0, 3});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         FeedbackActivity screen = open(FeedbackActivity.class, null);
         EditText code = new EditText(screen);
         new GetSmsContent(screen, new Handler(Looper.getMainLooper()), code).onChange(false);
