@@ -99,8 +99,13 @@ public class ImageListLoader {
 	 */
 	public void loadImage(String imageurl, View icoid) {
 		try {
-			// icoid must implement ImageAware. Otherwise the cast fails and nothing is displayed.
-			imageLoader.displayImage(imageurl, (ImageAware) icoid, ownOptions);
+			// icoid must be an ImageView or implement ImageAware. Otherwise the cast fails and
+			// nothing is displayed.
+			if (icoid instanceof ImageView) {
+				imageLoader.displayImage(imageurl, (ImageView) icoid, ownOptions);
+			} else {
+				imageLoader.displayImage(imageurl, (ImageAware) icoid, ownOptions);
+			}
 		} catch (OutOfMemoryError e) {
 			System.gc();
 		} catch (Exception e) {
