@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UMShareUtil {
-	private static Context mContext;
+	private Context mContext;
 	private Activity mActivity = null;
 	private UMSocialService mController = null;
 	private String contentUrl = "";
@@ -65,7 +65,7 @@ public class UMShareUtil {
 	/**
 	 * Static, so the image from the most recent setShareContent call is shared by every instance.
 	 */
-	private static UMImage urlImage;
+	private UMImage urlImage;
 
 	private static String platfrom = "";
 	private SocializeListeners.SnsPostListener postListener = new SocializeListeners.SnsPostListener() {
@@ -97,7 +97,7 @@ public class UMShareUtil {
 	public UMShareUtil(Context context, Activity activity, String url,
 			Handler handler,boolean isShowCollect,boolean isShowReport) {
 		super();
-		UMShareUtil.mContext = context;
+		this.mContext = context;
 		this.mActivity = activity;
 		this.handler = handler;
 		this.mController = UMServiceFactory.getUMSocialService(url);
