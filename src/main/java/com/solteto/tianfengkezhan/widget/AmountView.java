@@ -86,7 +86,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         etAmount.setLayoutParams(etLayoutParams);
 
         if(editTextSize != 0){
-            etAmount.setTextSize(editTextSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
         }
 
     }
