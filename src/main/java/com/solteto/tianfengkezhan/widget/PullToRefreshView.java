@@ -114,7 +114,7 @@ public class PullToRefreshView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         float dy = ev.getRawY() - mDownY;
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getRawY();
                 mPulling = false;
@@ -123,6 +123,9 @@ public class PullToRefreshView extends LinearLayout {
                 if (startPull(dy)) {
                     setOffset(mPullHeader ? Math.max(0, (int) dy / 2) : Math.min(0, (int) dy / 2));
                 }
+                return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 return true;
             default:
                 if (!mPulling) {
