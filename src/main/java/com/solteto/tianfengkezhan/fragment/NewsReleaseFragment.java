@@ -348,6 +348,7 @@ public class NewsReleaseFragment extends BaseFragment implements XListView.IXLis
 
         @Override
         public void httpFalseListener(String jsonResult, int resultCode) {
+            if (!isAdded()) return;
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
             stopLoad(resultCode);
         }

@@ -126,6 +126,7 @@ public class HomeNewsFragment extends BaseFragment {
 
         @Override
         public void httpFalseListener(String s, int requestCode) {
+            if (!isAdded()) return;
             Tools.showCenterToast(mContext, getString(R.string.request_false_msg));
             adapter.loadMoreFail();
         }
