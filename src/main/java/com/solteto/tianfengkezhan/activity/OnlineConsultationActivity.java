@@ -38,5 +38,11 @@ public class OnlineConsultationActivity extends BaseActivity {
 		String webUrl ="http://kefu.qycn.com/vclient/chat/?originPageUrl=http%3A%2F%2Fwww.service-site.example%2Fkefu.html&websiteid=YOUR_WEBSITE_ID&visitorid="+Tools.getTelNum(mSharePreference.getString("account", ""))+"&originPageTitle=%E5%AE%A2%E6%9C%8D&m=m";
 		mWebView.loadUrl(webUrl);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mWebView.destroy();
+		super.onDestroy();
+	}
 	
 }
