@@ -54,15 +54,15 @@ public class YGZDTActivity extends BaseActivity implements XListView.IXListViewL
 	            		// as "start", and onRefresh resets it to 0.
 	            		start = datas.start;
 	            		if (datas.datasIsEmpty()) {
-							// An empty page with rows already shown means the end of the list;
-							// with no rows it shows the empty image.
+							// A refresh clears the rows first. An empty page with rows still shown
+							// means the end of the list; with no rows it shows the empty image.
 							setNullDataImg();
 						} else {
 							List<ListData> objs = Tools.getJsonParseArray(
 									datas.extra, ListData.class);
 							if (objs != null && objs.size() > 0) {
 								// Only a refresh replaces the rows. A load-more appends to them.
-								// Old rows are cleared only once the new page has data.
+								// An empty refresh page clears them in setNullDataImg().
 								if (isRefresh) {
 									mList.clear();
 								}
@@ -75,7 +75,7 @@ public class YGZDTActivity extends BaseActivity implements XListView.IXListViewL
 							
 						}
 					}else {
-						// A server-side failure clears all loaded rows, even during a load-more,
+						// A server-side failure clears the loaded rows only during a refresh,
 						// and toasts retmsg unless it is "".
 						setNullDataImg(R.drawable.tb_morentu_meiyouneirong, datas.retmsg);
 					}
@@ -213,8 +213,12 @@ public class YGZDTActivity extends BaseActivity implements XListView.IXListViewL
 	 * 设置空数据图片
 	 */
 	private void setNullDataImg() {
-		// Never clears rows. With rows present it only marks the end of the list and leaves them
-		// visible.
+		// Clears rows only on a refresh. With rows left it only marks the end of the list and
+		// leaves them visible.
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -233,11 +237,13 @@ public class YGZDTActivity extends BaseActivity implements XListView.IXListViewL
 		if (!"".equals(msg)) {
 			Tools.showCenterToast(mContext, msg);
 		}
-		// Every failure path drops rows already loaded, so the empty image never sits over stale
-		// items.
-		mList.clear();
+		// A failed refresh drops the loaded rows; a failed load-more keeps them and shows the
+		// empty image only if none are left.
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(rid);
 		stopLoad();
 	}

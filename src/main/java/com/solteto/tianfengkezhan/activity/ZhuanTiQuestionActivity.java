@@ -53,15 +53,15 @@ public class ZhuanTiQuestionActivity extends BaseActivity implements XListView.I
 	            		// and onRefresh resets it to 0.
 	            		start = datas.start;
 	            		if (datas.datasIsEmpty()) {
-							// An empty page with rows shown means the end of the list; with no
-							// rows it shows the empty image.
+							// A refresh clears the rows first. An empty page with rows still shown
+							// means the end of the list; with no rows it shows the empty image.
 							setNullDataImg();
 						} else {
 							List<QuestAndVideoData> objs = Tools.getJsonParseArray(
 									datas.extra, QuestAndVideoData.class);
 							if (objs != null && objs.size() > 0) {
-								// Only a refresh replaces the rows. A load-more appends. Old rows
-								// are cleared only once the new page has data.
+								// Only a refresh replaces the rows. A load-more appends. An empty
+								// refresh page clears them in setNullDataImg().
 								if (isRefresh) {
 									mList.clear();
 								}
@@ -213,7 +213,11 @@ public class ZhuanTiQuestionActivity extends BaseActivity implements XListView.I
 	 * 设置空数据图片
 	 */
 	private void setNullDataImg() {
-		// Never clears rows. With rows present it only marks the end of the list.
+		// Clears rows only on a refresh. With rows left it only marks the end of the list.
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -232,10 +236,12 @@ public class ZhuanTiQuestionActivity extends BaseActivity implements XListView.I
 		if (!"".equals(msg)) {
 			Tools.showCenterToast(mContext, msg);
 		}
-		// Every failure path drops rows already loaded, even during a load-more.
-		mList.clear();
+		// A failure drops rows already loaded only on a refresh; a load-more keeps them.
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(rid);
 		stopLoad();
 	}

@@ -65,8 +65,8 @@ public class QuestionFragment extends BaseFragment implements XListView.IXListVi
 					if (!httpResult.datasIsEmpty()) {
 						List<QuestAndVideoData> list =Tools.getJsonParseArray(httpResult.extra, QuestAndVideoData.class);
 						if(list!=null&&list.size()>0){
-							// A refresh replaces rows only once a non-empty page arrives. An empty
-							// refresh keeps the old rows and shows the end-of-list footer.
+							// A refresh replaces the rows. An empty refresh clears them in
+							// setNullDataImg() and shows the empty image.
 							if (isRefresh) {
 								mList.clear();
 							}
@@ -80,8 +80,8 @@ public class QuestionFragment extends BaseFragment implements XListView.IXListVi
 						setNullDataImg();
 					}
 				}else{
-					// On a server-side failure the whole list is cleared and the server message,
-					// if any, is toasted.
+					// On a server-side failure the server message, if any, is toasted; a refresh
+					// also clears the list.
 					setNullDataImg(R.drawable.tb_morentu_meiyouneirong,httpResult!=null?httpResult.retmsg:"");
 				}
 			}
@@ -90,7 +90,7 @@ public class QuestionFragment extends BaseFragment implements XListView.IXListVi
 		@Override
 		public void httpFalseListener(String result, int code) {
 			
-			// Any failure clears rows already loaded, including rows from earlier pages.
+			// A failure clears rows already loaded only on a refresh; a load-more keeps them.
 			setNullDataImg(R.drawable.tb_morentu_zanwushuju, Tools.getToastString(mContext, R.string.request_false_msg));
 		}
 		
@@ -218,11 +218,15 @@ public class QuestionFragment extends BaseFragment implements XListView.IXListVi
 				params, listener, 0);
 	}
 	/**
-	 * Runs when a page brings no rows. With an empty list it shows the no-content image. Otherwise
-	 * the data has ended: the footer shows the finished text and setPullIsEnable(true) is turned
-	 * back on.
+	 * Runs when a page brings no rows. A refresh clears the list first. With an empty list it
+	 * shows the no-content image. Otherwise the data has ended: the footer shows the finished text
+	 * and setPullIsEnable(true) is turned back on.
 	 */
 	private void setNullDataImg() {
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -238,9 +242,11 @@ public class QuestionFragment extends BaseFragment implements XListView.IXListVi
 		if (!"".equals(toast)) {
 			Tools.showCenterToast(mContext, toast);
 		}
-		mList.clear();
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(id);
 		stopLoad();
 	}

@@ -115,6 +115,10 @@ public class VideoFragment extends BaseFragment implements XListView.IXListViewL
 	}
 
 	private void setNullDataImg() {
+		if (isRefresh) {
+			mList.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mList.size() == 0) {
 			mNullImageIv.setVisibility(View.VISIBLE);
 			mNullImageIv.setBackgroundResource(R.drawable.tb_morentu_meiyouneirong);
@@ -130,9 +134,11 @@ public class VideoFragment extends BaseFragment implements XListView.IXListViewL
 		if (!"".equals(msg)) {
 			Tools.showCenterToast(mContext, msg);
 		}
-		mList.clear();
+		if (isRefresh) {
+			mList.clear();
+		}
 		mAdapter.notifyDataSetChanged();
-		mNullImageIv.setVisibility(View.VISIBLE);
+		mNullImageIv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 		mNullImageIv.setBackgroundResource(imgId);// 设置空数据图片
 		stopLoad();
 	}
