@@ -127,6 +127,12 @@ public class NewsReleaseFragment extends BaseFragment implements XListView.IXLis
         UmUtils.onPageEndForFragment("通知公告");
     }
 
+    @Override
+    public void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Replaces any queued rotation message, so a manual selection and the timer never both advance
      * the banner.
