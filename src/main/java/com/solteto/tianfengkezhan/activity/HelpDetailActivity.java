@@ -438,7 +438,7 @@ public class HelpDetailActivity extends BaseActivity implements
 		public void httpSuccessListener(String result, int requestType) {
 			stopLoad();
 			if (result != null) {
-				HttpResult httpResult = (HttpResult) Tools.getJsonParseObject(
+				HttpResult httpResult = Tools.getJsonParseObject(
 						result, HttpResult.class);
 				if (httpResult != null && httpResult.isSuccess()) {
 					if (!httpResult.datasIsEmpty()) {

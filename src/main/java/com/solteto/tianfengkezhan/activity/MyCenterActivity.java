@@ -204,13 +204,13 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void httpSuccessListener(String resResultStr, int flag) {
             if (resResultStr != null) {
-                HttpResult httpResult = (HttpResult) Tools.getJsonParseObject(
+                HttpResult httpResult = Tools.getJsonParseObject(
                         resResultStr, HttpResult.class);
                 if (httpResult == null) {
                     Tools.showCenterToast(mContext, getResources().getString(
                             R.string.request_false_msg));
                 } else if (httpResult.isSuccess()) {
-                    UserData userData = (UserData) Tools.getJsonParseObject(
+                    UserData userData = Tools.getJsonParseObject(
                             httpResult.extra, UserData.class);
                     if (userData != null) {
                         BaseApplication.getInstance().saveUserInfo(userData,

@@ -389,7 +389,7 @@ public class PostActivityV4Zjzx extends BaseActivity implements
 								mContext.getString(R.string.please_signin_angin),
 								mContext.getString(R.string.confirm));
 					} else {
-						FailDate fd = (FailDate) Tools.getJsonParseObject(
+						FailDate fd = Tools.getJsonParseObject(
 								msgObj, FailDate.class);
 						if (fd != null && "-24".equals(fd.getRetcode())) {
 							Tools.showToastWithImg(mContext, fd.getRetmsg(),R.drawable.tb_shiwang);

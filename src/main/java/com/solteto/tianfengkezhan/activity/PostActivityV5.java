@@ -475,7 +475,7 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public ImageItem getItem(int position) {
-			return Bimp.tempSelectBitmap.get((int) position);
+			return Bimp.tempSelectBitmap.get(position);
 		}
 
 		@Override
@@ -510,7 +510,7 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public ImageItem getItem(int position) {
-			return Bimp.tempSelectBitmap2.get((int) position);
+			return Bimp.tempSelectBitmap2.get(position);
 		}
 
 		@Override
@@ -582,7 +582,7 @@ public class PostActivityV5 extends BaseActivity implements View.OnClickListener
 		String resultStr;
 		resultStr = "";
 		for (int i = 0; i < imageList.size(); i++) {
-			String str = (String) imageList.get(i);
+			String str = imageList.get(i);
 			if (i == imageList.size() - 1) {
 				resultStr = resultStr + str;
 			} else {

@@ -107,7 +107,7 @@ public class DoHttpRequestNew implements Runnable {
 				CallbackListener sender = (CallbackListener) msg.obj;
 				Bundle bundle = msg.getData();
 				if ((null != sender) && (null != bundle)) {
-					sender.callBack(((String) bundle.getString("callbackkey"))
+					sender.callBack(bundle.getString("callbackkey")
 							.replaceAll("amp;", ""));
 				}
 				break;

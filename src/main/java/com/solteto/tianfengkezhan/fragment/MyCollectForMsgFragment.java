@@ -370,7 +370,7 @@ public class MyCollectForMsgFragment extends Fragment implements
                         R.layout.activity_mycenter_dongtai);
             }
 
-            convert(holder, (PostDetailData) getItem(position), position);
+            convert(holder, getItem(position), position);
             return holder.getConverView();
         }
 

@@ -25,7 +25,6 @@ import com.loopj.android.http.RequestParams
 import com.youth.banner.Banner
 import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
-import com.youth.banner.loader.ImageLoaderInterface
 
 class ShopDetailActivity : BaseActivity(), View.OnClickListener {
     private lateinit var banner: Banner
@@ -160,7 +159,7 @@ class ShopDetailActivity : BaseActivity(), View.OnClickListener {
         banner.setImages(imgPaths)
         banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         banner.setBannerAnimation(Transformer.Default)
-        banner.setImageLoader(BannerImageLoader() as ImageLoaderInterface?)
+        banner.setImageLoader(BannerImageLoader())
         banner.setIndicatorGravity(BannerConfig.LEFT)
         banner.setDelayTime(5000)
         banner.start()
