@@ -546,7 +546,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x01:
+                case CHANGE_SHOW_KEYBOARD_DIALOG:
                     if (isShare || isReport || isCollect) {
                         mShareTv.setVisibility(View.VISIBLE);
                     }

@@ -138,7 +138,7 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
     public void onStop() {
         super.onStop();
         if (myHandler != null) {
-            myHandler.removeMessages(0);
+            myHandler.removeMessages(CHANGE_IMAGE);
         }
     }
 
@@ -712,7 +712,7 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
 
     private void setAdDismiss() {
         if (myHandler != null) {
-            myHandler.removeMessages(0);
+            myHandler.removeMessages(CHANGE_IMAGE);
         }
         mGalleryList.clear();
         mAdLayout.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
 
     private void sendChangeAdMsg(int currentItem, int time, int type) {
         if (myHandler != null) {
-            myHandler.removeMessages(0);
+            myHandler.removeMessages(CHANGE_IMAGE);
             Message msg = new Message();
             msg.what = CHANGE_IMAGE;
             msg.arg1 = currentItem;

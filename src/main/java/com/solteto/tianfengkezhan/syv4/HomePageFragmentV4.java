@@ -51,6 +51,7 @@ import com.solteto.tianfengkezhan.util.VipUtils;
 import com.solteto.tianfengkezhan.util.imgload.BannerImageLoader;
 import com.solteto.tianfengkezhan.widget.BaseDialog;
 import com.loopj.android.http.RequestParams;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -216,12 +217,12 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
         //设置图片集合
         banner.setImages(imgPaths);
         //设置指示器
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置动画
         banner.setBannerAnimation(Transformer.Default);
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader());
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setDelayTime(5000);
         //banner设置方法全部调用完毕时，最后调用
         banner.start();

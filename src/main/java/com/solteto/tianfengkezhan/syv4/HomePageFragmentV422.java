@@ -36,6 +36,7 @@ import com.solteto.tianfengkezhan.util.L;
 import com.solteto.tianfengkezhan.util.Tools;
 import com.solteto.tianfengkezhan.util.imgload.BannerImageLoader;
 import com.loopj.android.http.RequestParams;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -199,7 +200,7 @@ public class HomePageFragmentV422 extends BaseFragment implements View.OnClickLi
         banner.setImages(imgPaths);
 
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
 
         //设置banner动画效果
         banner.setBannerAnimation(Transformer.Default);
@@ -208,7 +209,7 @@ public class HomePageFragmentV422 extends BaseFragment implements View.OnClickLi
         banner.setImageLoader(new BannerImageLoader());
 
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //设置轮播时间
         banner.setDelayTime(5000);
         //banner设置方法全部调用完毕时最后调用

@@ -60,10 +60,10 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 
         /*一下是对View的属性设置*/
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.AmountView);
-        int buttonWidth = array.getDimensionPixelSize(1, -1);
-        int editWidth = array.getDimensionPixelSize(3, 80);
-        int editTextSize = array.getDimensionPixelSize(2, 0);
-        int buttonTextSize = array.getDimensionPixelSize(0, 0);
+        int buttonWidth = array.getDimensionPixelSize(R.styleable.AmountView_btnWidth, -1);
+        int editWidth = array.getDimensionPixelSize(R.styleable.AmountView_tvWidth, 80);
+        int editTextSize = array.getDimensionPixelSize(R.styleable.AmountView_tvTextSize, 0);
+        int buttonTextSize = array.getDimensionPixelSize(R.styleable.AmountView_btnTextSize, 0);
         array.recycle();
 
         LayoutParams btnLayoutParams;

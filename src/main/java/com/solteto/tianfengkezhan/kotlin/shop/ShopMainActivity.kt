@@ -26,6 +26,7 @@ import com.solteto.tianfengkezhan.util.Tools
 import com.solteto.tianfengkezhan.util.imgload.BannerImageLoader
 import com.loopj.android.http.RequestParams
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
@@ -140,10 +141,10 @@ class ShopMainActivity : BaseActivity(), View.OnClickListener {
         val headerView = LayoutInflater.from(mContext).inflate(R.layout.include_banner, null, false)
         banner = findView<Banner>(headerView, R.id.include_banner)
         banner?.setImages(bannerUrl)
-        banner?.setBannerStyle(1)
+        banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         banner?.setBannerAnimation(Transformer.Default)
         banner?.setImageLoader(BannerImageLoader())
-        banner?.setIndicatorGravity(5)
+        banner?.setIndicatorGravity(BannerConfig.LEFT)
         banner?.setDelayTime(5000)
         adapter.addHeaderView(headerView)
         banner?.start()

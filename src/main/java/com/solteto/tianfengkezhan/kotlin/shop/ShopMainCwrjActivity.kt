@@ -23,6 +23,7 @@ import com.solteto.tianfengkezhan.util.Tools
 import com.solteto.tianfengkezhan.util.imgload.BannerImageLoader
 import com.loopj.android.http.RequestParams
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
@@ -137,13 +138,13 @@ class ShopMainCwrjActivity : BaseActivity(), View.OnClickListener {
         //设置图片集合
         banner?.setImages(images)
         //设置banner样式
-        banner?.setBannerStyle(1)
+        banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置banner动画效果
         banner?.setBannerAnimation(Transformer.Default)
         //设置图片加载器
         banner?.setImageLoader(BannerImageLoader())
         //设置指示器的位置
-        banner?.setIndicatorGravity(5)
+        banner?.setIndicatorGravity(BannerConfig.LEFT)
         //设置轮播时间
         banner?.setDelayTime(5000)
         adapter.addHeaderView(include_banner)

@@ -163,7 +163,7 @@ class ShopMainJzpzActivity : BaseActivity(), View.OnClickListener {
         banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         banner?.setBannerAnimation(Transformer.Default)
         banner?.setImageLoader(BannerImageLoader())
-        banner?.setIndicatorGravity(5)
+        banner?.setIndicatorGravity(BannerConfig.LEFT)
         // 设置轮播时间
         banner?.setDelayTime(5000)
         adapter.addHeaderView(headerView)

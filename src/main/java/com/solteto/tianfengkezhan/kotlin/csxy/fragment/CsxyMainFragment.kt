@@ -34,6 +34,7 @@ import com.solteto.tianfengkezhan.util.VipUtils
 import com.solteto.tianfengkezhan.util.imgload.BannerImageLoader
 import com.loopj.android.http.RequestParams
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
@@ -124,10 +125,10 @@ class CsxyMainFragment:BaseFragment(), View.OnClickListener{
         val view=inf.inflate(R.layout.include_banner, null, false)
         banner=findView<Banner>(view, R.id.include_banner)
         banner?.setImages(list)
-        banner?.setBannerStyle(1)
+        banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         banner?.setBannerAnimation(Transformer.Default)
         banner?.setImageLoader( BannerImageLoader())
-        banner?.setIndicatorGravity(5)
+        banner?.setIndicatorGravity(BannerConfig.LEFT)
         banner?.setDelayTime(5000)
         adapter.addHeaderView(view)
         banner?.start()
