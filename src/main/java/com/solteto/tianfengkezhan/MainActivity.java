@@ -94,8 +94,7 @@ public class MainActivity extends BaseActivity implements BasePermissionActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mJXPermissionUtil = new JXPermissionUtil();
-        boolean being = mSharePreference.getBoolean("isFirst", true);
-        if (being) {
+        if (mSharePreference.getBoolean("isFirst", true)) {
             addGuideImage();
         }
 

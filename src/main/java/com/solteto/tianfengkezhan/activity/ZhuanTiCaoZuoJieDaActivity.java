@@ -190,8 +190,7 @@ public class ZhuanTiCaoZuoJieDaActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			BaseFragment fragment = getFragment(position);
-			return fragment;
+			return getFragment(position);
 		}
 
 	}

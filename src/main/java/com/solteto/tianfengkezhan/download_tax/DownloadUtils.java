@@ -36,8 +36,7 @@ public class DownloadUtils {
 		float startPos_f = startPos.floatValue();
 		// Float division keeps progress from truncating to 0 before scaling. A zero length gives
 		// NaN, which casts to 0.
-		int falseman =  (int)(startPos_f/(item.getFileLength())*100);
-		item.setProgress(falseman);
+		item.setProgress((int)(startPos_f/(item.getFileLength())*100));
 		return item;
 	}
 	

@@ -390,8 +390,7 @@ public class HttpClientUtils {
 	
 	public static String SplitPathToFileName(String address){
 		File file = new File(address); 
-		String fileNameWithPostfix = file.getName(); 
-		return fileNameWithPostfix;
+		return file.getName();
 	}
 	
 	/**
@@ -402,8 +401,7 @@ public class HttpClientUtils {
 		File file = new File(address); 
 		String fileNameWithPostfix = file.getName(); 
 		int splitIndex = address.lastIndexOf(fileNameWithPostfix); 
-		String filePath = address.substring(0, splitIndex);
-		return filePath;
+		return address.substring(0, splitIndex);
 	}
 	
 	/**

@@ -43,8 +43,7 @@ public class ViewHolder<T> {
 	 */
 	public static ViewHolder getViewHolder(Context context, View converView,
 			ViewGroup parent, int layoutId) {
-		ViewHolder viewHolder = new ViewHolder(context, parent, layoutId);
-		return viewHolder;
+		return new ViewHolder(context, parent, layoutId);
 	}
 
 	/**

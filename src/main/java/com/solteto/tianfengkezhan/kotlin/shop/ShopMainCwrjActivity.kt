@@ -251,8 +251,7 @@ class ShopMainCwrjActivity : BaseActivity(), View.OnClickListener {
                             activity.adapter.loadMoreFail()
                         }
                     } else if (type == HTTP_ALL_NUMBER) {
-                        val number = resultData.extra
-                        val num = Integer.parseInt(number)
+                        val num = Integer.parseInt(resultData.extra)
                         if (num > 0) {
                             activity.badgeView.setVisibility(View.VISIBLE)
                             val badge = activity.badgeView.bindTarget(activity.ibShopCart)

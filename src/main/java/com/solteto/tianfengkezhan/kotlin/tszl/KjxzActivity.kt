@@ -140,8 +140,7 @@ class KjxzActivity : BaseActivity() {
             var pos= url.lastIndexOf("/")+1
             var filename=url.substring(pos)
             var filename2 = URLDecoder.decode(filename, "UTF-8");
-            var fileDownload =FileDownload(this,url,filename2,"文件下载")
-            fileDownload.downloadFile()
+            FileDownload(this,url,filename2,"文件下载").downloadFile()
         }
     }
 

@@ -21,8 +21,7 @@ public class MyVp extends ViewPager{
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean temp=super.onTouchEvent(ev);
-        return temp;
+        return super.onTouchEvent(ev);
     }
 
 }

@@ -65,8 +65,7 @@ class ShopOrderMyAdapter (val context: Context, list: List<ShopOrderMyBean>):Bas
             val bean = item.any as ShopOrderAllBean
             // With a count of 2 and a total of 30.5, this gives "共2件产品 … 小计：￥30.5（含运费）", with both
             // numbers in red.
-            val temp = java.lang.String.format(XJ_TXT, bean.getCount(), bean.getTotal())
-            helper.setText(R.id.item_myorder_footer_info, Html.fromHtml(temp))
+            helper.setText(R.id.item_myorder_footer_info, Html.fromHtml(java.lang.String.format(XJ_TXT, bean.getCount(), bean.getTotal())))
             //快递免邮
             if (bean.getMailTotal() == 0.0) {
                 helper.setText(R.id.item_myorder_footer_state, "快递免邮")

@@ -37,8 +37,7 @@ class ShopOrderAllFragment : LazyFragment() {
             private set
 
         fun newInstances(): LazyFragment {
-            val fragment = ShopOrderAllFragment()
-            return fragment
+            return ShopOrderAllFragment()
         }
     }
 

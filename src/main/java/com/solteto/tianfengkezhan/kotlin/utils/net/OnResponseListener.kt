@@ -47,8 +47,7 @@ abstract class OnResponseListener<T : BaseResopnse> : HttpManager.HttpResponseLi
 
     override fun httpFalseListener(resutl: String?, type: Int) {
         if (TextUtils.isEmpty(resutl)) {
-            var resultS = BaseApplication.getInstance().getString(R.string.request_false_msg)
-            onFail(resultS)
+            onFail(BaseApplication.getInstance().getString(R.string.request_false_msg))
         } else {
             onFail(resutl!!)
         }
