@@ -234,9 +234,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     private HttpManager.HttpResponseListener listener = new HttpManager.HttpResponseListener() {
 
         @Override
-        public void httpSuccessListener(String gsonStr, int method) {
-            if (gsonStr != null) {
-                HttpResult result = Tools.getJsonParseObject(gsonStr,
+        public void httpSuccessListener(String response, int method) {
+            if (response != null) {
+                HttpResult result = Tools.getJsonParseObject(response,
                         HttpResult.class);
                 if (result != null && result.isSuccess()) {
                     switch (method) {

@@ -188,13 +188,13 @@ public class HelpListActivity extends BaseActivity implements XListView.IXListVi
 	 */
 	private HttpManager.HttpResponseListener listener = new HttpManager.HttpResponseListener() {
 		@Override
-		public void httpSuccessListener(String gsonStr, int method) {
+		public void httpSuccessListener(String response, int method) {
 
 			// Loading stops before any check, so the refresh indicator ends on every success path,
 			// including the early return.
 			stopLoad();
-			if (gsonStr != null) {
-				HttpResult result = Tools.getJsonParseObject(gsonStr, HttpResult.class);
+			if (response != null) {
+				HttpResult result = Tools.getJsonParseObject(response, HttpResult.class);
 				if (result != null && result.isSuccess()) {
 
 					// An empty result shows the empty image together with the server's message.
@@ -230,7 +230,7 @@ public class HelpListActivity extends BaseActivity implements XListView.IXListVi
 		}
 
 		@Override
-		public void httpFalseListener(String gsonStr, int method) {
+		public void httpFalseListener(String response, int method) {
 
 			setNullDataImg(R.drawable.tb_morentu_zanwushuju, Tools.getToastString(mContext, R.string.request_false_msg));
 		}

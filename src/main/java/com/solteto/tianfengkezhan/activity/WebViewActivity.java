@@ -979,16 +979,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (options1 == (year.size() - 1) && (options2 > nowMonth)) {
                     markToast("暂无此月份常见问题");
                 } else {
-                    String tx = "";
-                    int option_two = options2 + 1;
-                    String option_one = year.get(options1).substring(0, 4);
-                    if (option_two >= 10) {
-                        tx = String.valueOf(option_two);
+                    String monthText = "";
+                    int monthNumber = options2 + 1;
+                    String yearText = year.get(options1).substring(0, 4);
+                    if (monthNumber >= 10) {
+                        monthText = String.valueOf(monthNumber);
                     } else {
-                        tx = "0" + option_two;
+                        monthText = "0" + monthNumber;
                     }
                     mWebView.loadUrl(mToUrl.substring(0, mToUrl.length() - 6)
-                            + option_one + tx);
+                            + yearText + monthText);
                 }
             }
         }).setLayoutRes(R.layout.pickerview_cjwt, new CustomListener() {
@@ -1013,26 +1013,26 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }).setBgColor(0xFFF2F2F2).setDividerColor(0xFFF2F2F2).setBackgroundId(0x90000000).build();
         pvNoLinkOptions.setNPicker(year, month, null);
 
-        String oneTop = "0";
-        String twoTop = "0";
+        String yearIndex = "0";
+        String monthIndex = "0";
 
-        String imgUrlDate = finishUrl.substring(finishUrl.length() - 6, finishUrl.length() - 2);//201705截取为2017
-        String twoPitch = finishUrl.substring(finishUrl.length() - 2);//201705截取为05
+        String urlYear = finishUrl.substring(finishUrl.length() - 6, finishUrl.length() - 2);//201705截取为2017
+        String urlMonth = finishUrl.substring(finishUrl.length() - 2);//201705截取为05
         for (int i = 0; i < year.size(); i++) {
-            if (year.get(i).contains(imgUrlDate)) {
-                oneTop = i + "";
+            if (year.get(i).contains(urlYear)) {
+                yearIndex = i + "";
                 break;
             }
         }
 
         for (int i = 0; i < month.size(); i++) {
-            if (month.get(i).contains(twoPitch)) {
-                twoTop = i + "";
+            if (month.get(i).contains(urlMonth)) {
+                monthIndex = i + "";
                 break;
             }
         }
 
-        pvNoLinkOptions.setSelectOptions(Integer.parseInt(oneTop), Integer.parseInt(twoTop));
+        pvNoLinkOptions.setSelectOptions(Integer.parseInt(yearIndex), Integer.parseInt(monthIndex));
         pvNoLinkOptions.show();
     }
 

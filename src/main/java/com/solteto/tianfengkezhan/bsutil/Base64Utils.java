@@ -14,10 +14,10 @@ public class Base64Utils {
 		byte[] result  = base64.encodeBase64(string.getBytes());
 		return new String(result);
 	}
-	public static String enBase(byte[] string)
+	public static String enBase(byte[] bytes)
 	{
 		base64 = new org.apache.commons.codec.binary.Base64();
-		byte[] result  = base64.encodeBase64(string);
+		byte[] result  = base64.encodeBase64(bytes);
 		return new String(result);
 	}
 	public static String deBase(String str)
@@ -32,10 +32,10 @@ public class Base64Utils {
 		return  base64.decodeBase64(str.getBytes());
 	}
 
-	public static String deBase(byte[] str)
+	public static String deBase(byte[] bytes)
 	{
 		base64 = new org.apache.commons.codec.binary.Base64();
-		byte[] bb = base64.decodeBase64(str);
+		byte[] bb = base64.decodeBase64(bytes);
 		return new String(bb);
 	}
 }

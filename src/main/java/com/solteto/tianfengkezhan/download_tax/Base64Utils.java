@@ -16,8 +16,8 @@ public class Base64Utils {
     // base64解码
     public static String deBase(String value) {
         base64 = new Base64();
-        byte[] encodeBase64 = base64.decodeBase64(value.getBytes());
-        return new String(encodeBase64);
+        byte[] decoded = base64.decodeBase64(value.getBytes());
+        return new String(decoded);
     }
 
 }

@@ -474,8 +474,8 @@ public class HomePageFragmentMini extends BaseFragment implements XListView.IXLi
         }
 
         @Override
-        public long getItemId(int damp) {
-            return damp;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -73,8 +73,8 @@ public class OnlineConsultationFragment extends BaseFragment {
 
         // visitorid comes from the stored account, with an empty string passed to getTelNum when
         // no account is saved.
-        String poi = "http://kefu.qycn.com/vclient/chat/?originPageUrl=http%3A%2F%2Fwww.support-site.example%2Fkefu.html&websiteid=YOUR_WEBSITE_ID&visitorid=" + Tools.getTelNum(mSharePreference.getString("account", "")) + "&originPageTitle=%E5%AE%A2%E6%9C%8D&m=m";
-        mWebView.loadUrl(poi);
+        String chatUrl = "http://kefu.qycn.com/vclient/chat/?originPageUrl=http%3A%2F%2Fwww.support-site.example%2Fkefu.html&websiteid=YOUR_WEBSITE_ID&visitorid=" + Tools.getTelNum(mSharePreference.getString("account", "")) + "&originPageTitle=%E5%AE%A2%E6%9C%8D&m=m";
+        mWebView.loadUrl(chatUrl);
         mWebLoaded = true;
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -281,9 +281,9 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
         list1.clear();
         list2.clear();
 
-        final LinearLayout rela = (LinearLayout) findView(view, R.id.sy_ll_menu_one);
+        final LinearLayout menuOne = (LinearLayout) findView(view, R.id.sy_ll_menu_one);
         final RelativeLayout rela1 = (RelativeLayout) findView(view, R.id.sy_ll_menu_two);
-        rela.setWeightSum(listBean.size());
+        menuOne.setWeightSum(listBean.size());
         DisplayMetrics dm= new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width=(dm.widthPixels-Tools.dip2px(mContext,10*2))/7;
@@ -297,10 +297,10 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
             tvMenu.setText(syMenuBean.getName());
 
             View view2 = inflaterMenu.inflate(R.layout.view_elative, null, false);
-            RelativeLayout inflate = (RelativeLayout) findView(view2, R.id.rela_rela);
+            RelativeLayout pageLayout = (RelativeLayout) findView(view2, R.id.rela_rela);
 
-            LinearLayout lL = new LinearLayout(mContext);
-            lL.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout llPage = new LinearLayout(mContext);
+            llPage.setOrientation(LinearLayout.HORIZONTAL);
             List<SyMenuBean.RowsBean> rowsBeans = syMenuBean.getRows();
             for (SyMenuBean.RowsBean rowsBean : rowsBeans) {
                 LinearLayout layout2 = (LinearLayout) inflaterMenu.inflate(R.layout.layout_sy_menu, null, false);
@@ -310,15 +310,15 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
                 mImageListLoader.loadImage(rowsBean.getImgUrl(), imgMenu2);
 
                 tvMenu2.setText(rowsBean.getTitle());
-                lL.addView(layout2);
+                llPage.addView(layout2);
                 layout2.setOnClickListener(new Menu2Listener(rowsBean));
                 ViewGroup.LayoutParams layoutParams = layout2.getLayoutParams();
                 ((LinearLayout.LayoutParams) layoutParams).weight=1;
                 layout2.setLayoutParams(layoutParams);
             }
-            inflate.addView(lL);
+            pageLayout.addView(llPage);
 
-            rela.addView(layout);
+            menuOne.addView(layout);
             ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
             ((LinearLayout.LayoutParams) layoutParams).weight=1;
             layout.setLayoutParams(layoutParams);
@@ -345,8 +345,8 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
         ViewPagerAdapter adapter=new ViewPagerAdapter(list2,mContext);
         viewPager.setAdapter(adapter);
         list2.get(0).measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY), 0);
-        int width2 = list2.get(0).getMeasuredHeight();
-        viewPager.getLayoutParams().height=width2;
+        int pageHeight = list2.get(0).getMeasuredHeight();
+        viewPager.getLayoutParams().height=pageHeight;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -126,8 +126,8 @@ class ShopCartActivity : BaseActivity(), View.OnClickListener {
                     item.check=cb.isChecked
                     tvTotalChange()
                     selectChange()
-                    val boolean = shopList.none { !it.check }
-                    if (boolean !=cbAll.isChecked) cbAll.isChecked=boolean
+                    val allChecked = shopList.none { !it.check }
+                    if (allChecked !=cbAll.isChecked) cbAll.isChecked=allChecked
                 }
             })
             amount.setOnAmountChangeListener(object :AmountView.OnAmountChangeListener{
@@ -187,25 +187,25 @@ class ShopCartActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun tvTotalChange(){
-        val arrayList = shopList.filterTo(ArrayList()) {it.check}
+        val selected = shopList.filterTo(ArrayList()) {it.check}
         var total=0.0
-        arrayList.forEach{
+        selected.forEach{
            total = BigDecimal.valueOf(it.price).multiply(BigDecimal.valueOf(it.count.toDouble())).add(BigDecimal.valueOf(total)).toDouble()
         }
         tvTotal.text="￥"+total+"元"
     }
 
     fun selectChange(){
-        val arrayList = shopList.filterTo(ArrayList()) {it.check}
+        val selected = shopList.filterTo(ArrayList()) {it.check}
         var total=0
          shopList.forEach {
            total+=it.count
         }
-        var total2=0
-        arrayList.forEach {
-            total2+=it.count
+        var selectedCount=0
+        selected.forEach {
+            selectedCount+=it.count
         }
-        val format = String.format(HEADER_TXT, total.toString(), total2.toString())
+        val format = String.format(HEADER_TXT, total.toString(), selectedCount.toString())
         if (::tvHeader.isInitialized) tvHeader.text=Html.fromHtml(format)
     }
 

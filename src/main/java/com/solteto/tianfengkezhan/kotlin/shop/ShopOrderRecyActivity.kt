@@ -211,9 +211,9 @@ class ShopOrderRecyActivity : BaseActivity(), View.OnClickListener {
             amountView.setGoods_storage(shopInfo.stock)
             tvShopTotal.text = Html.fromHtml(String.format(XJ_TXT, newCount.toString(), java.math.BigDecimal.valueOf(shopInfo.shopPrice).multiply(java.math.BigDecimal.valueOf(newCount.toDouble()))))
 
-            var a = java.math.BigDecimal.valueOf(shopInfo.shopPrice)
+            var subtotal = java.math.BigDecimal.valueOf(shopInfo.shopPrice)
                     .multiply(java.math.BigDecimal.valueOf(newCount.toDouble()))
-            total = a.add(java.math.BigDecimal.valueOf(yfjg)).toDouble()
+            total = subtotal.add(java.math.BigDecimal.valueOf(yfjg)).toDouble()
             tvPay.text = "￥" + total
         } else {
             rlShopInfo.visibility = View.GONE
@@ -221,9 +221,9 @@ class ShopOrderRecyActivity : BaseActivity(), View.OnClickListener {
             var zongjian = 0
             for (shopCartBean in shopCartList) {
                 zongjian += shopCartBean.count
-                var a = java.math.BigDecimal.valueOf(shopCartBean.price)
+                var lineTotal = java.math.BigDecimal.valueOf(shopCartBean.price)
                         .multiply(java.math.BigDecimal.valueOf(shopCartBean.count.toDouble()))
-                totalMoney = totalMoney.add(a)
+                totalMoney = totalMoney.add(lineTotal)
             }
             total = totalMoney.add(java.math.BigDecimal.valueOf(yfjg)).toDouble()
             tvPay.text = "￥" + total

@@ -94,11 +94,11 @@ class HsqjActivity : BaseActivity() {
             }
         })
         recy.adapter = adapter
-        adapter.setOnItemChildClickListener { _, view, positon ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.item_csxy_header_tv_right) {
                 // On a header row, any holds the section title, so the title picks which list
                 // screen to open.
-                var anyType = dataList.get(positon).any
+                var anyType = dataList.get(position).any
                 if (anyType.equals("重点汇总")) {
                     ZdhzActivity.startKsqjActivity(mContext)
                 } else if (anyType.equals("视频教程")) {
@@ -110,18 +110,18 @@ class HsqjActivity : BaseActivity() {
                 // Courseware rows must be the last kjxzList.size rows of dataList, because next()
                 // requests courseware last. For example, with 12 rows and 5 courseware beans the
                 // offset is 7, so a tap at position 9 maps to kjxzList[2].
-                var vPositon = positon - (dataList.size - kjxzList.size)
+                var kjxzIndex = position - (dataList.size - kjxzList.size)
                 val builder = AlertDialog.Builder(this@HsqjActivity, R.style.AlertDialog)
-                var downutlTitle = URLDecoder.decode(kjxzList.get(vPositon).downloadUrl.substring(kjxzList.get(vPositon).downloadUrl.lastIndexOf("/") + 1), "UTF-8")
+                var fileName = URLDecoder.decode(kjxzList.get(kjxzIndex).downloadUrl.substring(kjxzList.get(kjxzIndex).downloadUrl.lastIndexOf("/") + 1), "UTF-8")
                 builder.setTitle("温馨提示")
-                builder.setMessage(Html.fromHtml("即将下载文件： <br > <font color='#2F88F0'>" + downutlTitle + "</font> <br ><br > 建议在wifi环境下载文件"))
+                builder.setMessage(Html.fromHtml("即将下载文件： <br > <font color='#2F88F0'>" + fileName + "</font> <br ><br > 建议在wifi环境下载文件"))
                 builder.setNegativeButton("取消",
                         { di, which ->
                             di.cancel()
                         })
                 builder.setPositiveButton("下载",
                         { di, which ->
-                            index = vPositon
+                            index = kjxzIndex
                             if (checkPermission(0, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 downFile()
                             }

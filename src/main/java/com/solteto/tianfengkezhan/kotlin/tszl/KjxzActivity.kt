@@ -89,10 +89,10 @@ class KjxzActivity : BaseActivity() {
             var url = dataList.get(position).downloadUrl
             var pos= url.lastIndexOf("/")+1
              var filename=url.substring(pos)
-            var filename2 = URLDecoder.decode(filename, "UTF-8");
+            var decodedName = URLDecoder.decode(filename, "UTF-8");
             builder!!.setTitle("温馨提示")
             builder!!.setMessage(Html.fromHtml("即将下载文件： <br > " +
-                    "<font color='#2F88F0'>" + filename2 + "</font> <br ><br > 建议在wifi环境下载文件"))
+                    "<font color='#2F88F0'>" + decodedName + "</font> <br ><br > 建议在wifi环境下载文件"))
             builder!!.setNegativeButton("取消") { dialog, which ->
                 dialog.cancel()
             }
@@ -139,8 +139,8 @@ class KjxzActivity : BaseActivity() {
             // decoded to "a b.pdf". With no '/' the index is 0 and the whole url is used.
             var pos= url.lastIndexOf("/")+1
             var filename=url.substring(pos)
-            var filename2 = URLDecoder.decode(filename, "UTF-8");
-            FileDownload(this,url,filename2,"文件下载").downloadFile()
+            var decodedName = URLDecoder.decode(filename, "UTF-8");
+            FileDownload(this,url,decodedName,"文件下载").downloadFile()
         }
     }
 

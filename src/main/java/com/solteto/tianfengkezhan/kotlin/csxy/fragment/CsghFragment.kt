@@ -127,12 +127,12 @@ class CsghFragment : BaseFragment() {
     private fun setTypeView() {
         // At most four tabs are shown. Entries from index 4 onward are reached only through the
         // popup menu; with 7 types, there are 4 tabs and 3 menu rows.
-        val cc = if(typeList.size <= 4){
+        val tabCount = if(typeList.size <= 4){
             typeList.size
         }else{
             4
         }
-        for(index in 0 until cc){
+        for(index in 0 until tabCount){
             val tv = TextView(mContext)
             tv.gravity = Gravity.CENTER
             val lp = LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT)
@@ -214,8 +214,8 @@ class CsghFragment : BaseFragment() {
     private val listener = object : HttpManager.HttpResponseListener{
         override fun httpSuccessListener(result: String?, type: Int) {
             if(result != null){
-                val httpReslut = Tools.getJsonParseObject(result,HttpResult::class.java)
-                if(httpReslut != null && httpReslut.isSuccess){
+                val httpResult = Tools.getJsonParseObject(result,HttpResult::class.java)
+                if(httpResult != null && httpResult.isSuccess){
                     if(type == HTTP_TYPE){
                         // The first page is requested as soon as types arrive, using the default
                         // category chosen in onInitView, even when no types are parsed.
@@ -224,21 +224,21 @@ class CsghFragment : BaseFragment() {
                         // renamed in the raw JSON to the value and label properties of TypeBean
                         // before parsing. The replace covers every occurrence anywhere in the
                         // string.
-                        val exp = httpReslut.extra.replace("category_id","value",false).replace("category_name","label",false)
-                        var tp = Tools.getJsonParseArray(exp, TypeBean::class.java)
-                        if(tp != null && !tp.isEmpty()){
-                            typeList.addAll(tp)
+                        val jsonType = httpResult.extra.replace("category_id","value",false).replace("category_name","label",false)
+                        var types = Tools.getJsonParseArray(jsonType, TypeBean::class.java)
+                        if(types != null && !types.isEmpty()){
+                            typeList.addAll(types)
                             setTypeView()
                         }else{
                             markToast("没有查询到分类信息")
                         }
                     }else if(type == HTTP_DATA){
-                        var tp = Tools.getJsonParseArray(httpReslut.extra, CsghBean::class.java)
-                        if(tp!= null && tp.size > 0){
+                        var rows = Tools.getJsonParseArray(httpResult.extra, CsghBean::class.java)
+                        if(rows!= null && rows.size > 0){
                             if(adapter.isLoading){
                                 adapter.loadMoreComplete()
                             }
-                            adapter.addData(tp)
+                            adapter.addData(rows)
                             if(ptr.isRefreshing){
                                 ptr.refreshComplete()
                             }

@@ -343,28 +343,28 @@ class CsxyMainFragment:BaseFragment(), View.OnClickListener{
                 val http= Tools.getJsonParseObject(result,HttpResult::class.java)
                 if(http!=null&&http.isSuccess()){
                     if(type==HTTP_BANNER){
-                        val a= Tools.getJsonParseArray(http.extra,BannerBean::class.java)
-                        if(a!=null&&a.size>0){
-                            bannerList.addAll(a)
+                        val banners= Tools.getJsonParseArray(http.extra,BannerBean::class.java)
+                        if(banners!=null&&banners.size>0){
+                            bannerList.addAll(banners)
                             setBannerView()
                         }
                     }else if(type==HTTP_LIVE){
-                        val a= Tools.getJsonParseArray(http.extra,LiveBean::class.java)
-                        if(a!=null&&a.size>0){
-                            liveList.addAll(a)
+                        val lives= Tools.getJsonParseArray(http.extra,LiveBean::class.java)
+                        if(lives!=null&&lives.size>0){
+                            liveList.addAll(lives)
                             setLive()
                         }
                     }else if(type==HTTP_VIDEO){
-                        val a= Tools.getJsonParseArray(http.extra,VideoBean::class.java)
-                        if(a!=null&&a.size>0){
-                            videoList.addAll(a)
+                        val videos= Tools.getJsonParseArray(http.extra,VideoBean::class.java)
+                        if(videos!=null&&videos.size>0){
+                            videoList.addAll(videos)
                             setVideo()
                             setListHeader()
                         }
                     }else if(type== HTTP_DRYSAW){
-                        val a= Tools.getJsonParseArray(http.extra,CsghBean::class.java)
-                        if(a!=null&&a.size>0){
-                            adapter.addData(a)
+                        val articles= Tools.getJsonParseArray(http.extra,CsghBean::class.java)
+                        if(articles!=null&&articles.size>0){
+                            adapter.addData(articles)
                             adapter.loadMoreComplete()
                         }else{
                             adapter.loadMoreEnd()

@@ -166,12 +166,12 @@ class MfkcFragment : BaseFragment() {
      */
     private fun setTypeView() {
         // At most four tabs are added, matching the four entries left out of the popup.
-        val show = if (typeList.size > 4) {
+        val tabCount = if (typeList.size > 4) {
             4
         } else {
             typeList.size
         }
-        for (i in 0 until show) {
+        for (i in 0 until tabCount) {
             val tv = TextView(mContext)
             tv.gravity = Gravity.CENTER
             val llp = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)

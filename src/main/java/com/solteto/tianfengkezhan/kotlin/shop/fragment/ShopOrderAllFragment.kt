@@ -110,26 +110,26 @@ class ShopOrderAllFragment : LazyFragment() {
                             return
                         }
                         // Flatten each order into header, item rows and footer
-                        val dl = ArrayList<ShopOrderMyBean>()
+                        val rows = ArrayList<ShopOrderMyBean>()
                         for (order in dataBean) {
                             val header = ShopOrderMyBean()
                             header.type = ShopOrderMyBean.TYPE_HEADER
                             header.any = order
-                            dl.add(header)
+                            rows.add(header)
 
                             for (shop in order.orderList) {
                                 val item = ShopOrderMyBean()
                                 item.type = ShopOrderMyBean.TYPE_ITEM
                                 item.any = shop
-                                dl.add(item)
+                                rows.add(item)
                             }
 
                             val footer = ShopOrderMyBean()
                             footer.type = ShopOrderMyBean.TYPE_FOOTER
                             footer.any = order
-                            dl.add(footer)
+                            rows.add(footer)
                         }
-                        adapter.addData(dl)
+                        adapter.addData(rows)
                         ptr.refreshComplete()
                     } else if (type == HTTP_CANCEL) {
                         markToast("订单取消成功")

@@ -100,21 +100,21 @@ class ShopOrderWfkFragment : LazyFragment() {
                         } else {
                             //遍历数据添加，并标志类型
                             val datas = java.util.ArrayList<ShopOrderMyBean>()
-                            for (i in dataList) {
+                            for (order in dataList) {
                                 val shopOrderMyBean = ShopOrderMyBean()
                                 shopOrderMyBean.type = ShopOrderMyBean.TYPE_HEADER
-                                shopOrderMyBean.any = i
+                                shopOrderMyBean.any = order
                                 datas.add(shopOrderMyBean)
-                                for (a in i.orderList) {
+                                for (shop in order.orderList) {
                                     val shopOrderMyBean = ShopOrderMyBean()
                                     shopOrderMyBean.type = ShopOrderMyBean.TYPE_ITEM
-                                    shopOrderMyBean.any = a
+                                    shopOrderMyBean.any = shop
                                     datas.add(shopOrderMyBean)
                                 }
-                                val shopOrderMyBean1 = ShopOrderMyBean()
-                                shopOrderMyBean1.type = ShopOrderMyBean.TYPE_FOOTER
-                                shopOrderMyBean1.any = i
-                                datas.add(shopOrderMyBean1)
+                                val footer = ShopOrderMyBean()
+                                footer.type = ShopOrderMyBean.TYPE_FOOTER
+                                footer.any = order
+                                datas.add(footer)
                             }
                             adapter.addData(datas)
                             ptr.refreshComplete()

@@ -101,10 +101,10 @@ class ShopOrderYgmFragment : LazyFragment() {
                                     itemBean.any = dataArr[i].orderList[j]
                                     list.add(itemBean)
                                 }
-                                val itemF = ShopOrderMyBean()
-                                itemF.type = ShopOrderMyBean.TYPE_FOOTER
-                                itemF.any = dataArr[i]
-                                list.add(itemF)
+                                val footer = ShopOrderMyBean()
+                                footer.type = ShopOrderMyBean.TYPE_FOOTER
+                                footer.any = dataArr[i]
+                                list.add(footer)
                             }
                             adapter.addData(list)
                         }
