@@ -376,7 +376,7 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
             if ("0".equals(bean.getType())){
                 switch (bean.getCode()) {
                     case "cssp":
-                        QbkcActivity.Companion.startGhfxActivity(mContext);
+                        QbkcActivity.Companion.startQbkcActivity(mContext);
                         break;
                     case "zbk":
                         csxylivTele();
@@ -622,7 +622,7 @@ public class HomePageFragmentV4 extends BaseFragment implements View.OnClickList
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QbkcActivity.Companion.startGhfxActivity(mContext);
+                QbkcActivity.Companion.startQbkcActivity(mContext);
             }
         });
 

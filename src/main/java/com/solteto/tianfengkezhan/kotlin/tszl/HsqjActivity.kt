@@ -100,7 +100,7 @@ class HsqjActivity : BaseActivity() {
                 // screen to open.
                 var anyType = dataList.get(position).any
                 if (anyType.equals("重点汇总")) {
-                    ZdhzActivity.startKsqjActivity(mContext)
+                    ZdhzActivity.startZdhzActivity(mContext)
                 } else if (anyType.equals("视频教程")) {
                     SpjcActivity.startSpjcActivity(mContext)
                 } else {
@@ -198,7 +198,7 @@ class HsqjActivity : BaseActivity() {
                                 adapter.loadMoreEnd(true)
                             } else {
                                 adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-                                    zdhzList(this@HsqjActivity.kjxzList.size)
+                                    kjxzList(this@HsqjActivity.kjxzList.size)
                                 }, recy)
                             }
                         } else {
@@ -254,7 +254,7 @@ class HsqjActivity : BaseActivity() {
                 parms, listener, HTTP_SPJC)
     }
 
-    fun zdhzList(start: Int) {
+    fun kjxzList(start: Int) {
         val parms = RequestParams()
         parms.add("start", start.toString())
         parms.add("rows", "10")
@@ -272,7 +272,7 @@ class HsqjActivity : BaseActivity() {
         if (type == HTTP_ZDHZ) {
             spjcList()
         } else if (type == HTTP_SPJC) {
-            zdhzList(0)
+            kjxzList(0)
         } else if (type == HTTP_KJXZ) {
         }
     }

@@ -64,7 +64,7 @@ class KjxzActivity : BaseActivity() {
                 //刷新
                 dataList.clear()
                 adapter.setNewData(dataList)
-                zdhzList(0)
+                kjxzList(0)
             }
         })
 
@@ -78,7 +78,7 @@ class KjxzActivity : BaseActivity() {
         //加载更多
         adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener{
             //加载下一页
-            zdhzList(dataList.size)
+            kjxzList(dataList.size)
         },recy)
         // The first page is loaded through onRefreshBegin, which touches adapter, so this has to
         // run only after adapter is assigned above.
@@ -147,7 +147,7 @@ class KjxzActivity : BaseActivity() {
 
 
 
-    private fun zdhzList(start:Int){
+    private fun kjxzList(start:Int){
         var params= RequestParams()
         params.add("start",start.toString())
         // Page size 10 has to match the list.size < 10 check in the listener, which treats a short

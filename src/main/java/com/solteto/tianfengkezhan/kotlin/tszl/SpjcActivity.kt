@@ -41,7 +41,7 @@ class SpjcActivity : BaseActivity() {
                 // never appended after stale ones.
                 dataList.clear()
                 adapter.setNewData(dataList)
-                zdhzList(0)
+                spjcList(0)
             }
         })
         recy = findView(R.id.act_recy_recy)
@@ -52,7 +52,7 @@ class SpjcActivity : BaseActivity() {
             override fun onLoadMoreRequested() {
                 // The offset is the number of items already loaded. After two full pages of 10,
                 // the next request asks for start=20.
-                zdhzList(dataList.size)
+                spjcList(dataList.size)
             }
         }, recy)
         // This triggers the first load through onRefreshBegin. The adapter must already be
@@ -66,7 +66,7 @@ class SpjcActivity : BaseActivity() {
     }
 
     //分页加载视频教程列表
-    private fun zdhzList(start: Int) {
+    private fun spjcList(start: Int) {
         val params = RequestParams()
         params.add("start", "$start")
         // This is the page size; the end-of-list check in the listener compares against the same

@@ -33,7 +33,7 @@ class ZdhzActivity : BaseActivity() {
 
     companion object {
 
-        fun startKsqjActivity(context: Context) {
+        fun startZdhzActivity(context: Context) {
             context.startActivity(Intent(context, ZdhzActivity::class.java))
         }
 

@@ -24,7 +24,7 @@ class QbkcActivity : BaseActivity() {
     val fragmentTitles = listOf("专业课程", "免费课程")
 
     companion object {
-        fun startGhfxActivity(context: Context) {
+        fun startQbkcActivity(context: Context) {
             context.startActivity(Intent(context, QbkcActivity::class.java))
         }
     }

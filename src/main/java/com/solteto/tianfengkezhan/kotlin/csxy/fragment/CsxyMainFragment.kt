@@ -294,7 +294,7 @@ class CsxyMainFragment:BaseFragment(), View.OnClickListener{
 
         right?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                QbkcActivity.startGhfxActivity(mContext)
+                QbkcActivity.startQbkcActivity(mContext)
             }
         })
 
