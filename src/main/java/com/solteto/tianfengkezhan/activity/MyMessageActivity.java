@@ -46,7 +46,8 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	private View parentView;
 	private List<MyMsgData> mList = new ArrayList<MyMsgData>();
 	private int mUnreadMsgNum = 0;// 未读消息数
-	private int mCurDelPos = -1;
+	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+	private List<MyMsgData> mDelList = new ArrayList<MyMsgData>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 			
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				mCurDelPos = position;
+				mDelList.add(mList.get(position));
 				delDataFromHttp(mList.get(position).getId());
 				return false;
 			}
@@ -217,6 +218,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 		public void httpSuccessListener(String response, int requestCode) {
 
 			stopLoad();
+			MyMsgData delItem = requestCode == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 			if (response != null) {
 				HttpResult resultData = Tools.getJsonParseObject(response, HttpResult.class);
 				if (resultData != null && resultData.isSuccess()) {
@@ -248,14 +250,14 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 						stopLoad();
 						break;
 					case 1: // 从服务器删除
-							if ("0".equals(mList.get(mCurDelPos).getOpenFlag())) { // 如果是未读消息则 消息数目自减1，更新UI数据
+							if ("0".equals(delItem.getOpenFlag())) { // 如果是未读消息则 消息数目自减1，更新UI数据
 								SharedPreferences mSharePr = mContext.getSharedPreferences("unreadMsgNum", MODE_PRIVATE);
 								int unreadNum = mSharePr.getInt("unreadNotificationMsgNum", 0);
 								unreadNum--;
 								mUnreadMsgNum --;
 								mSharePr.edit().putInt("unreadNotificationMsgNum", unreadNum).commit();
 							}
-							mList.remove(mCurDelPos);
+							mList.remove(delItem);
 							mAdapter.notifyDataSetChanged(); // 刷新界面
 							Tools.showCenterToast(mContext,
 									"删除成功");
@@ -297,6 +299,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 			if (requestCode == 0) { // 获取数据
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,Tools.getToastString(mContext, R.string.request_false_msg));
 			} else {
+				if (requestCode == 1 && !mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.request_false_msg));
 			}
 		}
@@ -306,6 +309,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 			if (requestCode == 0) { // 获取数据
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,  Tools.getToastString(mContext, R.string.net_fault_text));
 			} else {
+				if (requestCode == 1 && !mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.net_fault_text));
 			}
 		}

@@ -41,7 +41,8 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 	private ArrayList<PostDetailData> mList = new ArrayList<PostDetailData>();
 	public boolean isRefresh = false;
 	private int start=0;
-	private int mCurDelPos=-1;
+	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+	private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
 	private ImageView mNullImageIv;
     private ImageListLoader mImageListLoader;
 	
@@ -88,7 +89,7 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 		mXListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				mCurDelPos=position;
+				mDelList.add(mList.get(position));
                 delPostFromHttp(position);
                 return false;
             }
@@ -128,6 +129,7 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 		@Override
 		public void httpSuccessListener(String json, int httpcode) {
 			stopLoad();
+			PostDetailData delItem = httpcode == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 			if(null!=json){
 				HttpResult response =Tools.getJsonParseObject(json,HttpResult.class);
 				if(null!=response&&response.isSuccess()){
@@ -151,7 +153,7 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 						}
 						break;
 					case 1:
-						mList.remove(mCurDelPos);
+						mList.remove(delItem);
 						mXListView.setAdapter(mAdapter);
 					    mAdapter.notifyDataSetChanged();
 					    Tools.showCenterToast(mContext, "帖子删除成功");
@@ -177,6 +179,7 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 		@Override
 		public void httpFalseListener(String json, int httpcode) {
 			if(httpcode!=0){
+				if(!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext,Tools.getToastString(mContext, R.string.request_false_msg));
 			}else{
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,Tools.getToastString(mContext, R.string.request_false_msg));
@@ -186,6 +189,7 @@ public class MyPostFragment extends Fragment implements XListView.IXListViewList
 		@Override
 		public void httpNoNetListener(int httpcode) {
 			if(httpcode!=0){
+				if(!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext,Tools.getToastString(mContext, R.string.net_fault_text));
 			}else{
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju,Tools.getToastString(mContext, R.string.net_fault_text));

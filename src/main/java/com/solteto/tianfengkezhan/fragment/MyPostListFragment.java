@@ -54,7 +54,8 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 	private ImageListLoader mImageListLoader;
 	private ImageListLoader mHeaderImageListLoader;
 
-	private int mCurDelPos = -1;
+	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+	private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 		mXListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				mCurDelPos = position;
+				mDelList.add(mList.get(position));
 				delPostFromHttp(position);
 				// false : close the menu; true : not close the menu
 				return false;
@@ -188,6 +189,7 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 		@Override
 		public void httpSuccessListener(String str, int id) {
 			stopLoad();
+			PostDetailData delItem = id == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 			if (str != null) {
 				HttpResult jsonParser = Tools.getJsonParseObject(str, HttpResult.class);
 				if (jsonParser != null && jsonParser.isSuccess()) {
@@ -213,7 +215,7 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 						break;
 
 					case 1:
-						mList.remove(mCurDelPos);
+						mList.remove(delItem);
 						mXListView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 						Tools.showCenterToast(mContext, "帖子删除成功");
@@ -233,6 +235,7 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 		@Override
 		public void httpFalseListener(String str, int id) {
 			if (id == 1) {
+				if (!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.request_false_msg));
 				return;
 			}
@@ -242,6 +245,7 @@ public class MyPostListFragment extends BaseFragment implements XListView.IXList
 		@Override
 		public void httpNoNetListener(int id) {
 			if (id == 1) {
+				if (!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.net_fault_text));
 				return;
 			}

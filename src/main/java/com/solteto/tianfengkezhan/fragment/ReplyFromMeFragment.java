@@ -52,7 +52,8 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 	 * Index into mList of the reply being deleted. It is a single field, so a second swipe-delete
 	 * before the first reply overwrites it.
 	 */
-	private int mCurDelPos=-1;
+	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+	private List<ReplyDetail> mDelList = new ArrayList<ReplyDetail>();
 	
 	private ImageListLoader mImageListLoader;
     public ReplyFromMeFragment(){
@@ -69,6 +70,7 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 		@Override
 		public void httpSuccessListener(String result, int code) {
 			stopLoad();
+			ReplyDetail delItem = code == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 			if (result != null) {
 				HttpResult httpResult = Tools.getJsonParseObject(result, HttpResult.class);
 				if(httpResult!=null&&httpResult.isSuccess()){
@@ -94,10 +96,9 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 							}
 							break;
 						case 1:// del操作
-							// The argument is an int, so this removes by index. The index must
-							// still match the row sent in the request; a list reload between send
-							// and reply would shift it.
-							mList.remove(mCurDelPos);
+							// This removes the row that was sent in the request, also when the list
+							// was reloaded between send and reply.
+							mList.remove(delItem);
 							mXListView.setAdapter(mAdapter);
 							mAdapter.notifyDataSetChanged();
 							Tools.showCenterToast(mContext, "删除成功");
@@ -129,7 +130,7 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 		@Override
 		public void httpFalseListener(String result, int code) {
 			if(code!=0){
-				
+				if(!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.request_false_msg));
 			}else{
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju, Tools.getToastString(mContext, R.string.request_false_msg));
@@ -140,7 +141,7 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 		@Override
 		public void httpNoNetListener(int code) {
 			if(code!=0){
-				
+				if(!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(mContext, Tools.getToastString(mContext, R.string.net_fault_text));
 			}else{
 				setNullDataImg(R.drawable.tb_morentu_zanwushuju, Tools.getToastString(mContext, R.string.net_fault_text));
@@ -199,7 +200,7 @@ public class ReplyFromMeFragment extends Fragment implements XListView.IXListVie
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu,int index) {
 				// index-按钮索引 0开始
-				mCurDelPos=position;
+				mDelList.add(mList.get(position));
 				// Menu positions index mList directly, while item clicks subtract 1 for the row at
 				// position 0.
 				delPostFromHttp(position);

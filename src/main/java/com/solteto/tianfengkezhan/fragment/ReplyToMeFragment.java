@@ -47,7 +47,8 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 	private ImageView mNullImageIv;// 没有数据时显示空白的图片
 	private ImageListLoader mImageListLoader;
 	private int start = 0;
-	private int mCurDelPos = -1;
+	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
+	private List<ReplyDetail> mDelList = new ArrayList<ReplyDetail>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 					@Override
 					public boolean onMenuItemClick(int position, SwipeMenu menu,
 							int index) {
-						mCurDelPos = position;
+						mDelList.add(mList.get(position));
 						delPostFromHttp(position);// 删除
 						return false;
 					}
@@ -153,6 +154,7 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 		@Override
 		public void httpSuccessListener(String json, int code) {
 			stopLoad();
+			ReplyDetail delItem = code == 1 && !mDelList.isEmpty() ? mDelList.remove(0) : null;
 			if (json == null)
 				return;
 			HttpResult mHttpResult = Tools.getJsonParseObject(json,
@@ -199,7 +201,7 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 				}
 				break;
 			case 1:// 删除成功
-				mList.remove(mCurDelPos);
+				mList.remove(delItem);
 				mXListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 				Tools.showCenterToast(mContext, "删除成功");
@@ -212,6 +214,7 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 		@Override
 		public void httpFalseListener(String errorResult, int code) {
 			if (code != 0) {
+				if (!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(
 						mContext,
 						Tools.getToastString(mContext,
@@ -226,6 +229,7 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 		@Override
 		public void httpNoNetListener(int code) {
 			if (code != 0) {
+				if (!mDelList.isEmpty()) mDelList.remove(0);
 				Tools.showCenterToast(
 						mContext,
 						Tools.getToastString(mContext,
