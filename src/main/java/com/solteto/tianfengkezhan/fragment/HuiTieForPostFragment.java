@@ -47,10 +47,6 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 	private ImageView mNullImageIv;
 	private int start = 0;//分页起点，由服务端返回
 	/**
-	 * Row index of the pending delete at the time it was sent.
-	 */
-	private int mCurDelPos = -1;
-	/**
 	 * Rows of the pending deletes, oldest first; each flag 1 callback takes the oldest, and a
 	 * successful one removes exactly that row.
 	 */
@@ -104,7 +100,6 @@ public class HuiTieForPostFragment extends Fragment implements XListView.IXListV
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// The row is queued before sending, so the response removes the same row, also when
 				// a second delete is sent before the first answers.
-				mCurDelPos = position;
 				mDelList.add(mList.get(position));
 				delPostFromHttp(position);
 				return false;

@@ -48,7 +48,6 @@ public class MyCollectForMsgFragment extends Fragment implements
     public SharePreferenceManager mSharePreference = null;
     public boolean isRefresh = false;
     private int start = 0;
-    private int mCurDelPos = -1;
     /** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
     private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
     private Context mContext;
@@ -103,7 +102,6 @@ public class MyCollectForMsgFragment extends Fragment implements
 
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                mCurDelPos = position;
                 mDelList.add(mList.get(position));
                 delPostFromHttp(position);
                 return false;

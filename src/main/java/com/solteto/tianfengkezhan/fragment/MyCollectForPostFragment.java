@@ -50,7 +50,6 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 	public boolean isRefresh = false;
 	private int start = 0;
 
-	private int mCurDelPos = -1;
 	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
 	private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
 
@@ -103,7 +102,6 @@ public class MyCollectForPostFragment extends Fragment implements XListView.IXLi
 
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				mCurDelPos = position;
 				mDelList.add(mList.get(position));
 				delPostFromHttp(position);
 				return false;

@@ -42,7 +42,6 @@ public class MyCollectForVideoFragment extends Fragment implements
 	public boolean isRefresh = false;
 	private int start=0;
 	private ImageView mNullImageIv;
-	private int mCurDelPos=-1;
 	/** Rows of the pending deletes, oldest first; each delete reply takes the oldest. */
 	private List<PostDetailData> mDelList = new ArrayList<PostDetailData>();
 	
@@ -88,7 +87,6 @@ public class MyCollectForVideoFragment extends Fragment implements
         mXListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				mCurDelPos=position;
 				mDelList.add(mList.get(position));
         		delPostFromHttp(position);
                 return false;
