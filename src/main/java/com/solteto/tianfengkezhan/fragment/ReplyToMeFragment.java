@@ -187,9 +187,6 @@ public class ReplyToMeFragment extends Fragment implements XListView.IXListViewL
 					List<ReplyDetail> PostList = Tools.getJsonParseArray(
 							mHttpResult.extra, ReplyDetail.class);
 					if (PostList != null && PostList.size() > 0) {
-						if (isRefresh) {
-							mList.clear();
-						}
 						mList.addAll(PostList);
 						mAdapter.notifyDataSetChanged();
 						mNullImageIv.setVisibility(View.GONE);
