@@ -179,6 +179,18 @@ public class HomePageTest extends ShellCase {
         assertEquals("做账实操", more.getStringExtra("currentType"));
     }
 
+    @Test
+    public void aSingleCourseOfAKindFillsOneCardAndTheEmptyCardOpensNothing() throws Exception {
+        logIn("test");
+        List<JSONObject> exams = rows("courses", "type", "套餐");
+        for (JSONObject c : exams.subList(1, exams.size())) server.store.remove("courses", c.getString("id"));
+        View section = start().findViewById(R.id.zzsc_zcks);
+        waitFor(() -> text(section, R.id.sy_zcks_hymf1).length() > 0);
+        assertEquals("¥" + exams.get(0).getString("price") + "元", text(section, R.id.sy_zcks_hymf1));
+        section.findViewById(R.id.sy_zcks_ll2).performClick();
+        assertNull(next());
+    }
+
     // H7
     @Test
     public void taxAppDownloadShowsProgressAndEndsInTheInstaller() throws Exception {
