@@ -63,19 +63,21 @@ class ZzscZcksUtils{
                 var hymf2=activity.findView(view,R.id.sy_zcks_hymf2) as TextView
                 // The placeholder is the same drawable the loader was built with. The price is put
                 // between a currency sign and a unit, e.g. price "99" shows as "¥99元".
-                if (bean.extra.size > 0) {
-                    imageLoader.loadImageLS(bean.extra.get(0).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img1)
-                    nr1.setText(bean.extra.get(0).title)
-                    hymf1.setText("¥"+bean.extra.get(0).price+"元")
-                }
-                if (bean.extra.size > 1) {
-                    imageLoader.loadImageLS(bean.extra.get(1).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img2)
-                    nr2.setText(bean.extra.get(1).title)
-                    hymf2.setText("¥"+bean.extra.get(1).price+"元")
-                }
+                fillCard(bean,0,img1,nr1,hymf1,"¥")
+                fillCard(bean,1,img2,nr2,hymf2,"¥")
             }
 
         },0)
+    }
+    /**
+     * Fills one slot from the entry at this index, and leaves the slot as it is when the response
+     * has no such entry.
+     */
+    fun fillCard(bean: NzwVideoBean, index: Int, img: ImageView, nr: TextView, hymf: TextView, pricePrefix: String) {
+        if (bean.extra.size <= index) return
+        imageLoader.loadImageLS(bean.extra.get(index).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img)
+        nr.setText(bean.extra.get(index).title)
+        hymf.setText(pricePrefix+bean.extra.get(index).price+"元")
     }
     /**
      * Both sections open items through the same detail page, passing only the item id.
@@ -116,16 +118,8 @@ class ZzscZcksUtils{
                 var hymf2=activity.findView(view,R.id.sy_zzsc_hymf2) as TextView
                 // Same layout as the other section but with a fixed prefix, e.g. price "99" shows
                 // as "视频教程+实训¥99元".
-                if (bean.extra.size > 0) {
-                    imageLoader.loadImageLS(bean.extra.get(0).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img1)
-                    nr1.setText(bean.extra.get(0).title)
-                    hymf1.setText("视频教程+实训¥"+bean.extra.get(0).price+"元")
-                }
-                if (bean.extra.size > 1) {
-                    imageLoader.loadImageLS(bean.extra.get(1).imgUrl,R.drawable.tb_morentu_xinwenleibiao,img2)
-                    nr2.setText(bean.extra.get(1).title)
-                    hymf2.setText("视频教程+实训¥"+bean.extra.get(1).price+"元")
-                }
+                fillCard(bean,0,img1,nr1,hymf1,"视频教程+实训¥")
+                fillCard(bean,1,img2,nr2,hymf2,"视频教程+实训¥")
             }
 
         },0)
