@@ -163,6 +163,7 @@ public class NewsReleaseFragment extends BaseFragment implements XListView.IXLis
 
         //banner头
         mHeaderView = inflater.inflate(R.layout.activity_home_fragment_header, null);
+        mXListView.addHeaderView(mHeaderView);
 
 
         mXListView.setPullLoadEnable(true);
@@ -220,6 +221,10 @@ public class NewsReleaseFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                // The banner header has no row id.
+                if (id < 0) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 // The row id, not the click position, indexes mList.
                 intent.putExtra("tourl", "http://api.appserver.example:8080/tfkz/appApi/notice/details/" + mList.get((int) id).getId());
