@@ -47,10 +47,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     private TabFragmentPagerAdapter mAdapter;
 
     /**
-     * Shared by every instance as a static. It is refilled only by a non-empty category list
+     * This screen's own categories. It is refilled only by a non-empty category list
      * (method 0) and cleared by setNullDataImg. pos and the tab ids index into it.
      */
-    public static List<HelpData> mHelpModelList = new ArrayList<HelpData>();
+    public List<HelpData> mHelpModelList = new ArrayList<HelpData>();
 
     private ImageView mNullImageIv;
 
@@ -382,7 +382,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         if (!"".equals(msg)) {
             Tools.showCenterToast(mContext, msg);
         }
-        // Empties the shared list. The tabs already built are left in place.
+        // Empties this screen's list. The tabs already built are left in place.
         mHelpModelList.clear();
         mAdapter.notifyDataSetChanged();
         mNullImageIv.setVisibility(View.VISIBLE);

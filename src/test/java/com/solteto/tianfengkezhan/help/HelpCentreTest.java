@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -167,7 +168,10 @@ public class HelpCentreTest extends HelpCase {
     }
 
     @Test
-    public void anAnswerThatIsNoEnvelopeShowsTheEmptyImage() throws Exception {
+    public void anAnswerThatIsNoEnvelopeShowsTheEmptyImageOnlyOnTheScreenItReaches() throws Exception {
+        HelpActivity open = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        RadioGroup openTabs = open.findViewById(R.id.tab_bar);
+        waitFor(() -> openTabs.getChildCount() == 2);
         try (AutoCloseable busy = notJson()) {
             HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
             HelpListActivity sub = Robolectric.buildActivity(HelpListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -176,6 +180,8 @@ public class HelpCentreTest extends HelpCase {
             settle();
             assertEquals(0, ((RadioGroup) help.findViewById(R.id.tab_bar)).getChildCount());
             assertEquals(0, rows(sub.findViewById(R.id.listview)));
+            openTabs.getChildAt(1).performClick();
+            assertEquals(1, ((ViewPager) open.findViewById(R.id.viewPager)).getCurrentItem());
         }
     }
 
