@@ -219,6 +219,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webViewLayout = (LinearLayout) findViewById(R.id.webView_layout);
         mWebView = new HTML5WebView(this);
         mWebView.setTitleLayout(mTitleLayout);
+        llBottomVip = (LinearLayout) findView(R.id.web_bottom_vip);
         mWebView.setBottomLayout(llBottomVip);
         mWebView.setVerticalScrollBarEnabled(false);
         webViewLayout.addView(mWebView.getLayout(), new LinearLayout.LayoutParams(
@@ -271,7 +272,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySubjectCallBack + "','" + obj + "')");
+                    mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySubjectCallBack + "'," + JSONObject.quote(obj.toString()) + ")");
                     mEditContentOne.setText("");
                     hideKeyboard();
                 } else {
@@ -305,7 +306,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySubjectCallBack + "','" + obj + "')");
+                        mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySubjectCallBack + "'," + JSONObject.quote(obj.toString()) + ")");
                         mEditContentOne.setText("");
                         hideKeyboard();
                     } else {
@@ -336,7 +337,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySomeOneCallBack + "','" + obj + "')");
+                    mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySomeOneCallBack + "'," + JSONObject.quote(obj.toString()) + ")");
                     isShowOneKeyboardDialog = true;
                     myHandler.sendEmptyMessage(CHANGE_SHOW_KEYBOARD_DIALOG);
                     hideKeyboard();
@@ -366,7 +367,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySomeOneCallBack + "','" + obj + "')");
+                        mWebView.loadUrl("javascript:invokeFunFilter('" + mReplySomeOneCallBack + "'," + JSONObject.quote(obj.toString()) + ")");
                         isShowOneKeyboardDialog = true;
                         myHandler.sendEmptyMessage(CHANGE_SHOW_KEYBOARD_DIALOG);
                         hideKeyboard();
@@ -398,8 +399,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-
-        llBottomVip = (LinearLayout) findView(R.id.web_bottom_vip);
     }
 
     @Override
@@ -537,7 +536,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mWebView.loadUrl("javascript:invokeFunFilter('" + mReportCallBack + "','" + obj + "')");
+            mWebView.loadUrl("javascript:invokeFunFilter('" + mReportCallBack + "'," + JSONObject.quote(obj.toString()) + ")");
         }
     }
 
@@ -677,7 +676,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @JavascriptInterface
         public void gradePay(String gradeId) {
             mGradeId = gradeId;
-            showPayPop(GRADE_ORDER);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPayPop(GRADE_ORDER);
+                }
+            });
         }
 
     }
@@ -1016,8 +1020,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         String yearIndex = "0";
         String monthIndex = "0";
 
-        String urlYear = finishUrl.substring(finishUrl.length() - 6, finishUrl.length() - 2);//201705截取为2017
-        String urlMonth = finishUrl.substring(finishUrl.length() - 2);//201705截取为05
+        String shownUrl = TextUtils.isEmpty(finishUrl) ? mToUrl : finishUrl;
+        String urlYear = shownUrl.substring(shownUrl.length() - 6, shownUrl.length() - 2);//201705截取为2017
+        String urlMonth = shownUrl.substring(shownUrl.length() - 2);//201705截取为05
         for (int i = 0; i < year.size(); i++) {
             if (year.get(i).contains(urlYear)) {
                 yearIndex = i + "";

@@ -81,11 +81,11 @@ public class WebViewActivityTest extends AccountTestCase {
         page("initData", String.format(INIT, url).replace('\'', '"'));
     }
 
-    /** Runs the page's invokeFunFilter(callback, json) that the screen loaded last: the page sends it to the server. */
+    /** Runs the page's invokeFunFilter(callback, json) that the screen loaded last, its JSON text one JS string literal: the page sends it to the server. */
     private String pageSends(String contentId, String more) throws Exception {
-        Matcher m = Pattern.compile("^javascript:invokeFunFilter\\('([^']*)','(.*)'\\)$").matcher(loaded());
+        Matcher m = Pattern.compile("^javascript:invokeFunFilter\\('([^']*)',('(?:[^'\\\\]|\\\\.)*'|\"(?:[^\"\\\\]|\\\\.)*\")\\)$").matcher(loaded());
         assertTrue(loaded(), m.find());
-        JSONObject o = JSON.parseObject(m.group(2));
+        JSONObject o = JSON.parseObject((String) JSON.parse(m.group(2)));
         String content = o.containsKey("commentContent") ? o.getString("commentContent") : o.getString("reportContent");
         String name = m.group(1).equals("replyTo") ? "reply/publish" : m.group(1);
         HttpURLConnection c = (HttpURLConnection) new URL(API + name + "?contentId=" + contentId + "&memberId=" + o.getString("memberId")
@@ -124,11 +124,11 @@ public class WebViewActivityTest extends AccountTestCase {
         initPage(url);
         assertTrue(w.findViewById(R.id.title_right_text).isShown());
         assertTrue(w.findViewById(R.id.ly_keyboard).isShown());
-        type(w, R.id.edit_content, "讲得很清楚");
+        type(w, R.id.edit_content, "讲得'很'清楚");
         click(w, R.id.btn_send);
         assertEquals("reply/publish", pageSends("n2", ""));
         JSONObject reply = server.store.table("replies").get(0);
-        assertEquals("讲得很清楚", reply.get("content"));
+        assertEquals("讲得'很'清楚", reply.get("content"));
         assertEquals("n2", reply.get("postId"));
         assertEquals("u1", reply.get("memberId"));
     }
@@ -279,7 +279,6 @@ public class WebViewActivityTest extends AccountTestCase {
         WebViewActivity.startCjwtWebActivity(caller(), url);
         openPage(next());
         assertEquals(url, loaded());
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("查看往期", text(w, R.id.edit_btn2));
         click(w, R.id.edit_btn2);
         List<NumberPicker> wheels = all(w.findViewById(android.R.id.content), NumberPicker.class);
@@ -288,5 +287,9 @@ public class WebViewActivityTest extends AccountTestCase {
         wheels.get(1).setValue(2);
         click(w, R.id.pickerView_btn_look);
         assertEquals("http://api.server.example:8080/app/appApi/notice/cjwt/201803", loaded());
+        shadowOf(web).getWebViewClient().onPageFinished(web, loaded());
+        click(w, R.id.edit_btn2);
+        wheels = all(w.findViewById(android.R.id.content), NumberPicker.class);
+        assertEquals(2, wheels.get(1).getValue());
     }
 }
